@@ -1,0 +1,4 @@
+package com.jalvotec.groupshoppingmall.bean;
+
+public class AllBean {
+}

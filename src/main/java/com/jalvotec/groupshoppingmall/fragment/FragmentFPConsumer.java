@@ -1,0 +1,146 @@
+package com.jalvotec.groupshoppingmall.fragment;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.obvotra.glib.widget.pulltorefresh.OnPullRefreshListener;
+import com.google.gson.Gson;
+import com.jalvotec.groupshoppingmall.InternetRequestUtils;
+import com.jalvotec.groupshoppingmall.R;
+import com.jalvotec.groupshoppingmall.activity.GoodsDetailActivity;
+import com.jalvotec.groupshoppingmall.base.BasePullFragment;
+import com.jalvotec.groupshoppingmall.base.RBaseAdapter;
+import com.jalvotec.groupshoppingmall.bean.SearchResultBean;
+import com.jalvotec.groupshoppingmall.constant.MyApp;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class FragmentFPConsumer extends BasePullFragment {
+
+
+    List<SearchResultBean.DataBean.GoodsBean> dataList;
+    RBaseAdapter<SearchResultBean.DataBean.GoodsBean> adapter;
+    int page = 1;
+
+    // onPause 时置为 true，回到前台时据此自动刷新一次
+    boolean isPlayResume = false;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        getData();
+        ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
+            @Override
+            public void onRefresh() {
+                ptrlList.setCanLoadMore(true);
+                page = 1;
+                getData();
+            }
+
+            @Override
+            public void onLoadMore() {
+                page++;
+                getData();
+            }
+        });
+        return view;
+    }
+
+
+    private String type;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+
+    }
+
+
+    private void getData() {
+
+        Map<String, String> mapParams = new HashMap<>();
+        mapParams.put("page", page + "");
+        mapParams.put("cate_id", type);
+        new InternetRequestUtils(getActivity()).post(mapParams, "https://mall.example//api/goods/relayGoodsList", new InternetRequestUtils.ApiResule() {
+            @Override
+            public void onErrors(int errorType, String errorStr) {
+                ptrlList.finishLoadMore();
+                ptrlList.finishRefresh();
+                showToast(errorStr);
+            }
+
+            @Override
+            public void onSuccess(String result) {
+                ptrlList.finishLoadMore();
+                ptrlList.finishRefresh();
+                SearchResultBean searchResultBean = new Gson().fromJson(result, SearchResultBean.class);
+                SearchResultBean.DataBean data = searchResultBean.getData();
+
+                if (page == 1) {
+
+                    dataList = data.getGoods();
+                    adapter = new RBaseAdapter<SearchResultBean.DataBean.GoodsBean>(R.layout.item_group_goods, dataList) {
+                        @Override
+                        protected void convert(BaseViewHolder helper, SearchResultBean.DataBean.GoodsBean item) {
+                            Glide.with(MyApp.getApplication()).load(item.getLogo()).apply(FragmentFPConsumer.this.options).into((ImageView) helper.getView(R.id.iv_goods));
+                            helper.setText(R.id.tv_name, item.getTitle());
+                            helper.setText(R.id.tv_price, "¥ " + item.getPrice());
+                            helper.setText(R.id.tv_sell_num, "已售 " + item.getSales() + " 件");
+                        }
+                    };
+                    adapter.setOnItemClickListener(new OnItemClickListener() {
+                        @Override
+                        public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
+                            Intent intent = new Intent(getActivity(), GoodsDetailActivity.class);
+                            intent.putExtra("id", dataList.get(position).getId());
+                            intent.putExtra("goodsType", dataList.get(position).getType());
+                            startActivity(intent);
+                        }
+                    });
+                    setAdapter(adapter, 1);
+                } else {
+                    adapter.addData(data.getGoods());
+
+                }
+
+                if (data.getGoods().size() < 10) {
+                    ptrlList.setCanLoadMore(false);
+                    getFoot(false);
+                } else {
+                    ptrlList.setCanLoadMore(true);
+                    getFoot(true);
+                }
+
+            }
+        });
+    }
+
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isPlayResume) {
+            isPlayResume = false;
+            ptrlList.autoRefresh();
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isPlayResume = true;
+    }
+}

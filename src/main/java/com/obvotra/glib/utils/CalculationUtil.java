@@ -1,0 +1,151 @@
+package com.obvotra.glib.utils;
+
+import com.orhanobut.logger.Logger;
+
+import java.math.BigDecimal;
+import java.math.RoundingMode;
+
+public class CalculationUtil {
+
+    public static String add(String constant1, String constant2) {
+        return add(constant1, constant2, 0, 0);
+    }
+
+    public static String add(String constant1, String constant2, int deciaml) {
+        return add(constant1, constant2, deciaml, BigDecimal.ROUND_HALF_UP);
+    }
+
+    public static String add(String constant1, String constant2, int decimal,
+                             int scale) {
+        BigDecimal decimal1 = new BigDecimal(Double.valueOf(constant1)
+                .doubleValue());
+        BigDecimal decimal2 = new BigDecimal(Double.valueOf(constant2)
+                .doubleValue());
+        decimal1 = decimal1.add(decimal2);
+        if (scale != 0) {
+            decimal1 = decimal1.setScale(decimal, scale);
+        }
+        return decimal1.toString();
+    }
+
+    public static int compareTo(String constant1, String constant2, int decimal, int scale) {
+        BigDecimal decimal1 = new BigDecimal(Double.valueOf(constant1)
+                .doubleValue());
+        BigDecimal decimal2 = new BigDecimal(Double.valueOf(constant2)
+                .doubleValue());
+        decimal1 = decimal1.subtract(decimal2);
+
+
+
+        if (scale != 0) {
+            decimal1 = decimal1.setScale(decimal, scale);
+        }
+
+       if(decimal1.compareTo(BigDecimal.ZERO) == -1){
+            //小于0
+            return -1;
+        }else if(decimal1.compareTo(BigDecimal.ZERO) == 1){
+            //大于0
+            return 1;
+        }else{
+            //等于0
+            return 0;
+        }
+    }
+
+    public static String divide(String dividend, String dvisor)
+            throws IllegalAccessException {
+        return divide(dividend, dvisor, 0, null);
+    }
+
+    public static String divide(String dividend, String dvisor, int scale)
+            throws IllegalAccessException {
+        return divide(dividend, dvisor, scale, RoundingMode.HALF_UP);
+    }
+
+    public static String divide(String dividend, String dvisor, int scale,
+                                RoundingMode roundingMode) throws IllegalAccessException {
+        BigDecimal bigDecimal;
+        if (scale < 0) {
+            throw new IllegalAccessException("精确度不能小于0");
+        }
+
+        if (null != roundingMode) {
+            bigDecimal = new BigDecimal(Double.valueOf(dividend).doubleValue())
+                    .divide(new BigDecimal(Double.valueOf(dvisor).doubleValue()),
+                            scale, roundingMode);
+        } else {
+            bigDecimal = new BigDecimal(Double.valueOf(dividend).doubleValue())
+                    .divide(new BigDecimal(Double.valueOf(dvisor).doubleValue()));
+        }
+        return new Double(bigDecimal.doubleValue()).toString();
+    }
+
+    public static String getMax(String arg1, String arg2) {
+        float number1, number2;
+        number1 = Float.parseFloat(arg1);
+        number2 = Float.parseFloat(arg2);
+        Logger.e(number1+"----"+number2);
+        if (number1>=number2) {
+            return arg1;
+        } else {
+            return arg2;
+        }
+
+    }
+
+    public static String getMin(String arg1, String arg2) {
+        BigDecimal decimal1 = new BigDecimal(Double.valueOf(arg1)
+                .doubleValue());
+        BigDecimal decimal2 = new BigDecimal(Double.valueOf(arg2)
+                .doubleValue());
+
+        return new Double(decimal1.min(decimal2).doubleValue()).toString();
+    }
+
+    public static String multiply(String multiplicand, String multiplier) {
+        return multiply(multiplicand, multiplier, 0, 0);
+    }
+
+    public static String multiply(String multiplicand, String multiplier,
+                                  int decimal) {
+        return multiply(multiplicand, multiplier, decimal,
+                BigDecimal.ROUND_HALF_UP);
+    }
+
+    public static String multiply(String multiplicand, String multiplier,
+                                  int decimal, int scale) {
+        BigDecimal decimal1 = new BigDecimal(Double.valueOf(multiplicand)
+                .doubleValue());
+        BigDecimal decimal2 = new BigDecimal(Double.valueOf(multiplier)
+                .doubleValue());
+        decimal1 = decimal1.multiply(decimal2);
+        if (scale != 0) {
+            decimal1 = decimal1.setScale(decimal, scale);
+        }
+        return decimal1.toString();
+    }
+
+    public static String subtract(String arg1, String arg2) {
+        return subtract(arg1, arg2, 0, 0);
+    }
+
+    public static String subtract(String arg1, String arg2, int decimal) {
+        return subtract(arg1, arg2, decimal, BigDecimal.ROUND_HALF_UP);
+    }
+
+    public static String subtract(String arg1, String arg2, int decimal,
+                                  int scale) {
+        BigDecimal decimal1 = new BigDecimal(Double.valueOf(arg1)
+                .doubleValue());
+        BigDecimal decimal2 = new BigDecimal(Double.valueOf(arg2)
+                .doubleValue());
+        decimal1 = decimal1.subtract(decimal2);
+
+        if (scale != 0) {
+            decimal1 = decimal1.setScale(decimal, scale);
+        }
+        return decimal1.toString();
+    }
+
+}

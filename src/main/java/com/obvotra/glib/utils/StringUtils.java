@@ -1,0 +1,5 @@
+package com.obvotra.glib.utils;
+
+public class StringUtils {
+
+}
