@@ -1,0 +1,74 @@
+package com.obvotra.glib.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Date;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class GlibUtilsTest {
+
+    @Test
+    public void countdownTextFromEndTimeInSeconds() {
+        long now = System.currentTimeMillis() / 1000;
+        String left = TimeUtil.formate(now + 3725);
+        assertTrue(left, left.equals("01:02:05") || left.equals("01:02:04"));
+        assertEquals("00:00:00", TimeUtil.formate(now - 10));
+        assertEquals("00:00:59", TimeUtil.msecToTime(59_000));
+        assertEquals("1小时1分40秒", TimeUtil.formateS(3700));
+    }
+
+    @Test
+    public void datesFormat() {
+        Date date = new Date(TimeUtil.dateToStamp("2026-03-04 05:06:07"));
+        assertEquals("2026-03-04", TimeUtil.getYMD(date));
+        assertEquals("2026/03", TimeUtil.formatData(date, "yyyy/MM"));
+        assertEquals("刚刚", TimeUtil.formatTime(System.currentTimeMillis()));
+    }
+
+    @Test
+    public void moneyArithmetic() {
+        assertEquals("12.50", MoneyUtils.formatPrice("12.5"));
+        assertEquals("0.50", MoneyUtils.formatPrice(0.5));
+        assertEquals("1,234.56", MoneyUtils.formatPrice(1234.567));
+        assertEquals("0.00", MoneyUtils.formatPrice(-3));
+        assertEquals("0.30", MoneyUtils.Algorithm.add("0.1", "0.2"));
+        assertEquals("-1.00", MoneyUtils.Algorithm.subtract("", "1"));
+        assertEquals("2.47", MoneyUtils.Algorithm.multiply("1.9", "1.3"));
+    }
+
+    @Test
+    public void calculationArithmetic() throws Exception {
+        assertEquals("3.50", CalculationUtil.add("1.25", "2.25", 2));
+        assertEquals(-1, CalculationUtil.compareTo("1", "2", 2, java.math.BigDecimal.ROUND_HALF_UP));
+        assertEquals(0, CalculationUtil.compareTo("2.001", "2", 2, java.math.BigDecimal.ROUND_HALF_UP));
+        assertEquals("3", CalculationUtil.getMax("3", "2"));
+        assertEquals("0.33", CalculationUtil.divide("1", "3", 2));
+        assertEquals("1.50", CalculationUtil.subtract("4", "2.5", 2));
+        assertEquals("6.00", CalculationUtil.multiply("2", "3", 2));
+    }
+
+    @Test
+    public void sharedDataIsSavedAndRemovedExceptKeptKeys() {
+        Application app = ApplicationProvider.getApplicationContext();
+        SharedUtils.saveData(app, "token", "abc");
+        SharedUtils.saveData(app, "history", "鞋子");
+        SharedUtils.saveData(app, "launcherImg", "null");
+        assertEquals("abc", SharedUtils.getData(app, "token"));
+        assertEquals("", SharedUtils.getData(app, "launcherImg"));
+        SharedUtils.removeAllData(app);
+        assertEquals("", SharedUtils.getData(app, "token"));
+        assertEquals("鞋子", SharedUtils.getData(app, "history"));
+        assertTrue(app.getSharedPreferences("shared_pref", 0).contains("launcherImg"));
+    }
+}
