@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import androidx.test.core.app.ApplicationProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.Date;
@@ -60,7 +60,7 @@ public class GlibUtilsTest {
 
     @Test
     public void sharedDataIsSavedAndRemovedExceptKeptKeys() {
-        Application app = ApplicationProvider.getApplicationContext();
+        Application app = RuntimeEnvironment.getApplication();
         SharedUtils.saveData(app, "token", "abc");
         SharedUtils.saveData(app, "history", "鞋子");
         SharedUtils.saveData(app, "launcherImg", "null");
