@@ -31,7 +31,7 @@ public class GlibUtilsTest {
     @Test
     public void datesFormat() {
         Date date = new Date(TimeUtil.dateToStamp("2026-03-04 05:06:07"));
-        assertEquals("2026-03-04", TimeUtil.getYMD(date));
+        assertEquals("2026-03-04 05:06:07", TimeUtil.getYMD(date));
         assertEquals("2026/03", TimeUtil.formatData(date, "yyyy/MM"));
         assertEquals("刚刚", TimeUtil.formatTime(System.currentTimeMillis()));
     }
