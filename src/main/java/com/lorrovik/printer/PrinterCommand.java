@@ -71,7 +71,7 @@ public class PrinterCommand implements PrinterFactoryImpl{
 
     @Override
     public byte[] printBarCode(String barCode, int barCodeType, int align, int height) {
-        return printer.printBarCode(barCode,barCodeType,align,height);
+        return printer.printBarCode(barCode,barCodeType,height,align);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.jalvotec.groupshoppingmall.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.view.Gravity;
@@ -113,7 +114,24 @@ public class AllGroupActivity extends BasePullActivity {
         layout.findViewById(R.id.btn_commit).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                dialog.dismiss();
+                Map<String, String> params = new HashMap<>();
+                params.put("main_id", item.getId());
+                new InternetRequestUtils(AllGroupActivity.this).post(params, "https://shop.example/api/group/is_join", new InternetRequestUtils.ApiResule() {
+                    @Override
+                    public void onErrors(int code, String errors) {
+                        showToast(errors);
+                    }
 
+                    @Override
+                    public void onSuccess(String result) {
+                        Intent intent = new Intent(AllGroupActivity.this, ConfirmOrderActivity.class);
+                        intent.putExtra("id", getIntent().getStringExtra("id"));
+                        intent.putExtra("group_id", item.getId());
+                        intent.putExtra("goodsType", getIntent().getStringExtra("goodsType"));
+                        startActivity(intent);
+                    }
+                });
             }
         });
         dialog = DialogUIUtils.showCustomAlert(this,layout, Gravity.CENTER).show();

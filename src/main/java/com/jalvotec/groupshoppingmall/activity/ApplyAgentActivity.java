@@ -47,6 +47,7 @@ public class ApplyAgentActivity extends BaseActivity implements
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();
     SingleOptionsPicker picker;
     ArrayList<CityListBean.DataBean.RegionBean> jsonBean;
+    ArrayList<CityListBean.DataBean.RegionBean> shownRegions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -192,6 +193,7 @@ public class ApplyAgentActivity extends BaseActivity implements
                 if (jsonBean.get(i).getSub() != null) {
                     if (!jsonBean.get(i).getName().contains("台湾") && !jsonBean.get(i).getName().contains("香港") && !jsonBean.get(i).getName().contains("澳门")) {
                         options1Items.add(jsonBean.get(i).getName());
+                        shownRegions.add(jsonBean.get(i));
                         ArrayList<String> c_items = new ArrayList<>();
                         ArrayList<ArrayList<String>> options3Items_01 = new ArrayList<>();
                         for (int j = 0; j < jsonBean.get(i).getSub().size(); j++) {
@@ -224,7 +226,7 @@ public class ApplyAgentActivity extends BaseActivity implements
                 area = options2Items.size() > 0 && options3Items.get(options1).size() > 0 && options3Items.get(options1).get(option2).size() > 0 ?
                         options3Items.get(options1).get(option2).get(options3) : "";
                 btnCheckCity.setText(type == 1 ? province : type == 2 ? province + city : province + city + area);
-                region_id = type == 1 ? jsonBean.get(options1).getAdcode() : type == 2 ? jsonBean.get(options1).getSub().get(option2).getAdcode() : jsonBean.get(options1).getSub().get(option2).getSub().get(options3).getAdcode();
+                region_id = type == 1 ? shownRegions.get(options1).getAdcode() : type == 2 ? shownRegions.get(options1).getSub().get(option2).getAdcode() : shownRegions.get(options1).getSub().get(option2).getSub().get(options3).getAdcode();
                 getIntegral();
             }
         }, "区域选择"

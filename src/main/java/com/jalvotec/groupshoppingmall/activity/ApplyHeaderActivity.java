@@ -259,7 +259,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
         mSelectPhotoPopup = new PopupWindow(contentView,
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         mSelectPhotoPopup.showAtLocation(
-                findViewById(R.id.account_info_bottom), Gravity.BOTTOM, 0, 0);
+                (View) findViewById(R.id.account_info_bottom), Gravity.BOTTOM, 0, 0);
     }
 
 

@@ -14,7 +14,7 @@ import com.jalvotec.groupshoppingmall.R;
 import com.jalvotec.groupshoppingmall.base.BaseActivity;
 import com.jalvotec.groupshoppingmall.bean.UserInfoBean;
 import com.jalvotec.groupshoppingmall.fragment.FragmentCouponDetail;
-import com.jalvotec.groupshoppingmall.fragment.FragmentMyGroup;
+import com.jalvotec.groupshoppingmall.fragment.FragmentCouponChange;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +53,7 @@ public class CouponNewActivity extends BaseActivity implements View.OnClickListe
     private void buildData() {
         mTab = new ArrayList<>();
         fragments = new ArrayList<>();
-        Fragment fragment_xfmx = new FragmentCouponDetail(), fragment_dhmx = new FragmentMyGroup();
+        Fragment fragment_xfmx = new FragmentCouponDetail(), fragment_dhmx = new FragmentCouponChange();
 
         mTab.add("消费明细");
         mTab.add("兑换明细");

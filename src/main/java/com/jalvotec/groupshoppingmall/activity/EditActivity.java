@@ -31,6 +31,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     protected RoundTextView btnSave;
     protected TextView btnCheckCity;
     ArrayList<CityListBean.DataBean.RegionBean> jsonBean;
+    ArrayList<CityListBean.DataBean.RegionBean> shownRegions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -170,6 +171,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
             if (jsonBean.get(i).getSub() == null || jsonBean.get(i).getName().contains("台湾") || jsonBean.get(i).getName().contains("香港") || jsonBean.get(i).getName().contains("澳门"))
                 continue;
             options1Items.add(jsonBean.get(i).getName());
+            shownRegions.add(jsonBean.get(i));
             //--------所有市------------------
             int cityListSize = jsonBean.get(i).getSub().size();
             ArrayList<String> cityList = new ArrayList<>();//该省的城市列表（第二级）
@@ -212,7 +214,7 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
         if (select3<0){
             select3=0;
         }
-        picker = new SingleOptionsPicker<>(this, select1, select2 ,select3, options1Items, options2Items, options3Items, new SingleOptionsPicker.OnPickerOptionsClickListener() {
+        picker = new SingleOptionsPicker(this, select1, select2 ,select3, options1Items, options2Items, options3Items, new SingleOptionsPicker.OnPickerOptionsClickListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3, View v) {
                 //返回的分别是三个级别的选中位置
@@ -226,9 +228,9 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
                 area = (options2Items.size() > 0 && options3Items.get(options1).size() > 0 && options3Items.get(options1).get(option2).size() > 0) ?
                         options3Items.get(options1).get(option2).get(options3) : "";
                 btnCheckCity.setText( province +city + area);
-                province_id =jsonBean.get(options1).getAdcode();
-                city_id = jsonBean.get(options1).getSub().get(option2).getAdcode();
-                area_id = jsonBean.get(options1).getSub().get(option2).getSub() == null || jsonBean.get(options1).getSub().get(option2).getSub().size() < 1 ? "" : jsonBean.get(options1).getSub().get(option2).getSub().get(options3).getAdcode();
+                province_id =shownRegions.get(options1).getAdcode();
+                city_id = shownRegions.get(options1).getSub().get(option2).getAdcode();
+                area_id = shownRegions.get(options1).getSub().get(option2).getSub() == null || shownRegions.get(options1).getSub().get(option2).getSub().size() < 1 ? "" : shownRegions.get(options1).getSub().get(option2).getSub().get(options3).getAdcode();
             }
         }, "区域选择");
         picker.show();

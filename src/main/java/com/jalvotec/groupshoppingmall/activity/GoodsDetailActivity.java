@@ -95,7 +95,10 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
         } else if (v.getId() == R.id.tv_pd_num) {
-
+            Intent intent = new Intent(this, AllGroupActivity.class);
+            intent.putExtra("id", getIntent().getStringExtra("id"));
+            intent.putExtra("goodsType", getIntent().getStringExtra("goodsType"));
+            startActivity(intent);
         } else if (v.getId() == R.id.btn_backs) {
             finish();
         } else if (v.getId() == R.id.btn_group) {

@@ -1,6 +1,7 @@
 package com.jalvotec.groupshoppingmall.activity;
 
 import android.os.Bundle;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -37,7 +38,8 @@ public class MyTeamActivity extends BasePullActivity {
     }
 
     private void initView() {
-        tvNum = (TextView) findViewById(R.id.tv_num);
+        tvUserList = (RecyclerView) findViewById(R.id.tv_user_list);
+        tvNum = (TextView) ((View) tvUserList.getParent()).findViewById(R.id.tv_num);
         tvUserList.setLayoutManager(new GridLayoutManager(this, 1));
     }
 

@@ -1,6 +1,7 @@
 package com.jalvotec.groupshoppingmall.activity;
 
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -97,7 +98,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
         if (view.getId() == R.id.btn_pay) {
             getPay();
         } else if (view.getId() == R.id.btn_ckwl) {
-
+            Intent intent = new Intent(this, WlActivity.class);
+            intent.putExtra("id", getIntent().getStringExtra("id"));
+            startActivity(intent);
         } else if (view.getId() == R.id.btn_qres) {
             confirm();
         }

@@ -47,7 +47,9 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
         } else if (v.getId() == R.id.btn_login) {
             login();
         } else if (v.getId() == R.id.btn_xy) {
-            startActivity(FWBDetailActivity.class);
+            Intent intentDetails = new Intent(this, FWBDetailActivity.class);
+            intentDetails.putExtra("id", "2");
+            startActivity(intentDetails);
         }
     }
 

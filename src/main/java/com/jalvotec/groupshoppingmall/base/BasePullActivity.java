@@ -69,6 +69,7 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
         if (adapter == null) {
             Logger.e("adapter为空");
         } else {
+            adapter.addFooterView(getFoot());
             adapter.setEmptyView(getEmpeyViews("暂无数据"));
             adapter.setHeaderWithEmptyEnable(true);
             recycleView.setAdapter(adapter);

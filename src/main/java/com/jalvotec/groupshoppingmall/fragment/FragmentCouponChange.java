@@ -50,6 +50,7 @@ public class FragmentCouponChange extends BasePullFragment {
 
     private void getData() {
         HashMap<String, String> map = new HashMap<>();
+        map.put("page", page + "");
         InternetRequestUtils request = new InternetRequestUtils(getActivity());
         request.post(map, "https://pin.shop.example//api/coupon_user/midouExchangeList", new InternetRequestUtils.ApiResule() {
             @Override

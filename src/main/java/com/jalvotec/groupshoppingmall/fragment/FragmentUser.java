@@ -141,6 +141,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         ((AQuery) aq.id(R.id.btn_my_team)).clicked(this);
         ((AQuery) aq.id(R.id.btn_ywc_order)).clicked(this);
         ((AQuery) aq.id(R.id.btn_xy)).clicked(this);
+        ((AQuery) aq.id(R.id.btn_ys)).clicked(this);
         ((AQuery) aq.id(R.id.btn_sqyz)).clicked(this);
         ((AQuery) aq.id(R.id.btn_wdyz)).clicked(this);
 

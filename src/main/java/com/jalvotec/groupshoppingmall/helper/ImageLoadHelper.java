@@ -24,7 +24,7 @@ public class ImageLoadHelper {
                 .load(strUrl)
                 .error(placeHolderId.intValue())
                 .placeholder(placeHolderId.intValue())
-                .apply(RequestOptions.bitmapTransform(new CropCircleTransformation(view.getContext())))
+                .apply(RequestOptions.bitmapTransform(new CropCircleTransformation()))
                 .into(view);
     }
 
@@ -39,7 +39,7 @@ public class ImageLoadHelper {
 
         Glide.with(mImgCreateShowPoster.getContext())
                 .load(path)
-                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(mImgCreateShowPoster.getContext(),  30, 0)))
+                .apply(RequestOptions.bitmapTransform(new RoundedCornersTransformation(30, 0)))
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(mImgCreateShowPoster);
     }

@@ -200,9 +200,9 @@ public class XPrinterFactory implements PrinterFactoryImpl {
 
     @Override
     public byte[] printAndPaperFeed(int interval) {
-        byte [] result = byteCommand[27];
+        byte [] result = new byte[0];
         for (int i = 0; i < interval; i++){
-            result = byteMerger(result, result);
+            result = byteMerger(result, byteCommand[27]);
         }
         return result;
     }
@@ -281,8 +281,15 @@ public class XPrinterFactory implements PrinterFactoryImpl {
     }
 
     @Override
-    public byte[] printQrCode(int size, String code, int option, int module_size, int area) {
-        return new byte[0];
+    public byte[] printQrCode(int align, String content, int modSize, int ecMode, int version) {
+        // GS ( k (QR 码，模型 2)：选模型、模块大小、纠错等级 (0~3 即 L/M/Q/H)、存入数据、打印；版本由打印机按数据长度自动选择
+        byte[] data = content.getBytes(StandardCharsets.UTF_8);
+        byte[] model = {0x1D, 0x28, 0x6B, 0x04, 0x00, 0x31, 0x41, 0x32, 0x00};
+        byte[] size = {0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x43, (byte) modSize};
+        byte[] level = {0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x45, (byte) (ecMode < 0x30 ? 0x30 + ecMode : ecMode)};
+        byte[] store = {0x1D, 0x28, 0x6B, (byte) ((data.length + 3) % 256), (byte) ((data.length + 3) / 256), 0x31, 0x50, 0x30};
+        byte[] print = {0x1D, 0x28, 0x6B, 0x03, 0x00, 0x31, 0x51, 0x30};
+        return byteMerger(byteMerger(byteMerger(byteMerger(byteMerger(byteMerger(initAlignment(align), model), size), level), store), data), print);
     }
 
 

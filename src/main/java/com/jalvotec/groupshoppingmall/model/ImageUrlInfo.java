@@ -1,0 +1,6 @@
+package com.jalvotec.groupshoppingmall.model;
+
+public class ImageUrlInfo {
+
+    public String url;
+}

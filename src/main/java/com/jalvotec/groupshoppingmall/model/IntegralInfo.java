@@ -1,0 +1,10 @@
+package com.jalvotec.groupshoppingmall.model;
+
+public class IntegralInfo {
+
+    private String integral;
+
+    public String getIntegral() {
+        return integral;
+    }
+}

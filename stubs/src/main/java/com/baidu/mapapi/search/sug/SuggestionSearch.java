@@ -1,0 +1,44 @@
+// Stand-in for the Baidu map SDK search (not served by any registry): plain suggestion search that answers with the typed keyword only, as given, with no place point
+// (nothing is invented); the answer is posted to the main looper.
+package com.baidu.mapapi.search.sug;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SuggestionSearch {
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    private OnGetSuggestionResultListener listener;
+
+    private SuggestionSearch() {
+    }
+
+    public static SuggestionSearch newInstance() {
+        return new SuggestionSearch();
+    }
+
+    public void setOnGetSuggestionResultListener(OnGetSuggestionResultListener listener) {
+        this.listener = listener;
+    }
+
+    public boolean requestSuggestion(SuggestionSearchOption option) {
+        final OnGetSuggestionResultListener l = listener;
+        if (l == null) {
+            return false;
+        }
+        SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+        info.address = option.keyword;
+        List<SuggestionResult.SuggestionInfo> all = new ArrayList<>();
+        all.add(info);
+        final SuggestionResult result = new SuggestionResult(all);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                l.onGetSuggestionResult(result);
+            }
+        });
+        return true;
+    }
+}
