@@ -1,18 +1,30 @@
 package com.obvotra.glib.utils;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.view.Gravity;
 
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
@@ -70,5 +82,50 @@ public class GlibUtilsTest {
         assertEquals("", SharedUtils.getData(app, "token"));
         assertEquals("鞋子", SharedUtils.getData(app, "history"));
         assertTrue(app.getSharedPreferences("shared_pref", 0).contains("launcherImg"));
+    }
+
+    @Test
+    public void toastShowsCentredAndNeedsAContext() {
+        ToastUtils.showToast(null, "无");
+        assertNull(ShadowToast.getLatestToast());
+        ToastUtils.showToast(RuntimeEnvironment.getApplication(), "已保存");
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(Gravity.CENTER, ShadowToast.getLatestToast().getGravity());
+    }
+
+    @Test
+    public void permissionsAreAskedForTheMissingOnesOnly() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        assertFalse(PermissionsUtils.checkPermissions(activity, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION));
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, asked.requestedPermissions);
+        assertEquals(1, asked.requestCode);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        assertTrue(PermissionsUtils.checkPermissions(activity, Manifest.permission.CAMERA,
+                Manifest.permission.ACCESS_FINE_LOCATION));
+    }
+
+    @Test
+    public void searchHistoryKeepsTheTenNewest() {
+        Application app = RuntimeEnvironment.getApplication();
+        assertNull(SrarchUtil.getHistory(app));
+        for (int i = 1; i <= 12; i++) {
+            SrarchUtil.saveData(app, "词" + i);
+        }
+        List<String> history = SrarchUtil.getHistory(app);
+        assertEquals(10, history.size());
+        assertEquals("词12", history.get(0));
+        assertEquals("词3", history.get(9));
+    }
+
+    @Test
+    public void assetTextIsRead() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        String citys = new GetJsonDataUtil().getJson(app, "citys.json");
+        JSONObject first = new JSONObject(citys).getJSONObject("data").getJSONArray("region").getJSONObject(0);
+        assertEquals("北京市", first.getString("name"));
+        assertEquals("", new GetJsonDataUtil().getJson(app, "missing.json"));
     }
 }
