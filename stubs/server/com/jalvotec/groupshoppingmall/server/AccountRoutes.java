@@ -68,7 +68,7 @@ public class AccountRoutes implements MallServer.Routes {
                             "headimg", r.img(u.headimg), "sex", u.sex, "birthday", u.birthday, "my_code", u.inviteCode,
                             "balance", money(u.balance), "integral", num(u.integral), "voucher", num(u.voucher),
                             "fuli_red", money(u.fuliRed), "gong_red", money(u.gongRed),
-                            "integral_donate", num(u.integral), "integral_to_ratio", store.setting("integral_to_ratio")),
+                            "integral_donate", num(WalletRoutes.donatable(u, store)), "integral_to_ratio", store.setting("integral_to_ratio")),
                     "order", obj("wait", wait, "ship", ship, "receipt", receipt),
                     "tuan", obj("total", money(u.tuanTotal), "freeze", money(u.tuanFreeze)),
                     "integral_rate", store.setting("integral_rate"));

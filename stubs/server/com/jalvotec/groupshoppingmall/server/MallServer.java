@@ -27,7 +27,8 @@ import javax.imageio.ImageIO;
  * The app writes URLs such as "https://mall.example/api/index/index" or "https://shop.example//api/relay/cate";
  * InternetRequestUtils sends them here (system property groupshoppingmall.server = baseUrl()) keeping path and query.
  * The route is the path with repeated slashes collapsed and the leading "/api/" removed: "index/index", "relay/cate".
- * GET /img/<name> answers an upload of that name or a small solid-colour PNG made from the name.
+ * GET /img/<name> answers an upload of that name or a small solid-colour PNG made from the name;
+ * GET /download/<name> answers a published app package (an upload of that name) or 404.
  *
  * In tests: {@code MallServer s = new MallServer().start(); System.setProperty("groupshoppingmall.server", s.baseUrl());}
  * then {@code s.stop()}. Alone: {@code java -cp <classes>:<gson> com.jalvotec.groupshoppingmall.server.MallServer [port]}.
@@ -48,7 +49,7 @@ public class MallServer {
      * their own Routes classes in this package and added to this list.
      */
     static List<Routes> domains() {
-        return Arrays.asList(new HomeRoutes(), new AccountRoutes(), new CatalogueRoutes());
+        return Arrays.asList(new HomeRoutes(), new AccountRoutes(), new CatalogueRoutes(), new WalletRoutes(), new OrderRoutes(), new AgentRoutes());
     }
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
@@ -127,6 +128,15 @@ public class MallServer {
                     bytes = store.uploads.get(name);
                 }
                 send(ex, 200, bytes != null ? "application/octet-stream" : "image/png", bytes != null ? bytes : placeholder(name));
+                return;
+            }
+            if (path.startsWith("/download/")) {
+                // app packages the shop has published (store.uploads under the settings' app_file name)
+                byte[] bytes;
+                synchronized (store) {
+                    bytes = store.uploads.get(path.substring(10));
+                }
+                send(ex, bytes != null ? 200 : 404, "application/vnd.android.package-archive", bytes != null ? bytes : new byte[0]);
                 return;
             }
             String route = routeOf(path);

@@ -160,6 +160,8 @@ public class Store {
         public int status = 1;
         public Address address;
         public long createAt;
+        /** When it was paid, shipped and received (unix seconds; 0 not yet): the tracking steps of order/expressInfo. */
+        public long paidAt, shipAt, doneAt;
 
         public boolean paid() {
             return status >= 2;
@@ -176,6 +178,17 @@ public class Store {
         public String remark;
         public String orderNo;
         public long createAt;
+    }
+
+    /** A consumer-zone voucher (代金券) bought with 美豆 (exchangeVoucher); user/voucherList lists them. */
+    public static class Voucher {
+        public long id;
+        public User user;
+        /** 美豆 paid for it; its value in yuan is the same. */
+        public BigDecimal beans = BigDecimal.ZERO;
+        public long createAt;
+        public long endAt;
+        public boolean used;
     }
 
     public static class Message {
@@ -222,6 +235,7 @@ public class Store {
     public final List<Address> addresses = new ArrayList<>();
     public final List<Flow> flows = new ArrayList<>();
     public final List<Message> messages = new ArrayList<>();
+    public final List<Voucher> vouchers = new ArrayList<>();
     public final List<Relay> relays = new ArrayList<>();
     /** Uploaded files by name, served at /img/<name>. */
     public final Map<String, byte[]> uploads = new HashMap<>();
@@ -560,6 +574,22 @@ public class Store {
         f.createAt = now();
         flows.add(f);
         return f;
+    }
+
+    /** The user exchanges 美豆 for a voucher of the same value, valid for `days` days; refused when short. */
+    public Voucher exchangeVoucher(User u, BigDecimal beans, int days) {
+        if (beans.signum() <= 0) throw new Refused("请输入有效数量");
+        if (u.voucher.compareTo(beans) < 0) throw new Refused("美豆不足");
+        u.voucher = u.voucher.subtract(beans);
+        addFlow(u, "6", false, beans, "兑换代金券", null);
+        Voucher v = new Voucher();
+        v.id = newId();
+        v.user = u;
+        v.beans = beans;
+        v.createAt = now();
+        v.endAt = v.createAt + days * 86400L;
+        vouchers.add(v);
+        return v;
     }
 
     // ---- seed helpers

@@ -92,7 +92,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         });
 
         locData = MyApp.getApplication().locData;
-        setCenter(locData.latitude, locData.longitude);
+        if (locData != null) setCenter(locData.latitude, locData.longitude);
         new Thread(() -> mBaiduMap.setMyLocationData(locData)).start();
 
         mSuggestionSearch = SuggestionSearch.newInstance();

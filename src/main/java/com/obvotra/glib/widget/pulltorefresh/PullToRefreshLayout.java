@@ -214,28 +214,15 @@ public class PullToRefreshLayout extends FrameLayout {
         }
     }
 
-    /** Whether the content, or a view inside it, can still scroll up (-1) or down (1). */
+    /**
+     * Whether the content can still scroll up (-1) or down (1). Only the content view itself is
+     * asked: a view inside it (a list row's clipped text) would otherwise block the pull.
+     */
     private boolean canContentScroll(int direction) {
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (isContent(child) && child.getVisibility() == VISIBLE && canScroll(child, direction)) {
+            if (isContent(child) && child.getVisibility() == VISIBLE && child.canScrollVertically(direction)) {
                 return true;
-            }
-        }
-        return false;
-    }
-
-    private boolean canScroll(View view, int direction) {
-        if (view.canScrollVertically(direction)) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View child = group.getChildAt(i);
-                if (child.getVisibility() == VISIBLE && canScroll(child, direction)) {
-                    return true;
-                }
             }
         }
         return false;

@@ -1,0 +1,116 @@
+package com.jalvotec.groupshoppingmall.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import com.jalvotec.groupshoppingmall.AppTestBase;
+import com.jalvotec.groupshoppingmall.activity.AllGroupActivity;
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The shell every screen shares, seen through AllGroupActivity (a BasePullActivity). */
+public class BaseActivityTest extends AppTestBase {
+
+    private static Intent allGroups(String goodsId) {
+        return new Intent().putExtra("id", goodsId).putExtra("goodsType", "1");
+    }
+
+    @Test
+    public void shellShowsTheTitleAnEmptyListAndGoesBack() {
+        AllGroupActivity activity = start(AllGroupActivity.class, allGroups("1"));
+        assertNotNull(findText(activity.actionbar, "全部拼团"));
+        waitFor("group list", () -> activity.recycleView.getAdapter() != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // no open group buy: the empty view, and no footer under it
+        assertNotNull(findText(activity.recycleView, "暂无数据"));
+        assertNull(findText(activity.recycleView, "上拉加载更多数据..."));
+
+        activity.actionbar.getChildAt(0).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void refusalsAreToastedButEmptyTextIsNot() {
+        AllGroupActivity activity = start(AllGroupActivity.class, allGroups("999"));
+        waitForToast("商品不存在");
+        activity.showToast("");
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void oneLoadingDialogAtATimeClosedWithTheScreen() {
+        ActivityController<AllGroupActivity> controller = Robolectric.buildActivity(AllGroupActivity.class, allGroups("1")).setup();
+        BaseActivity activity = controller.get();
+        activity.showProgressDialogs();
+        Dialog first = activity.loading;
+        activity.showProgressDialogs();
+        assertSame(first, activity.loading);
+        assertTrue(first.isShowing());
+        activity.closeProgressDialog();
+        assertFalse(first.isShowing());
+
+        activity.showProgressDialogs();
+        assertNotSame(first, activity.loading);
+        controller.destroy();
+        assertFalse(activity.loading.isShowing());
+    }
+
+    @Test
+    public void savedBitmapGoesToTheGallery() {
+        AllGroupActivity activity = start(AllGroupActivity.class, allGroups("1"));
+        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
+        ByteArrayOutputStream file = new ByteArrayOutputStream();
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), file);
+        activity.saveBitmaps(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
+        assertEquals("DCIM/Camera", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
+        assertTrue(file.size() > 0);
+        assertEquals("保存成功", lastToast());
+    }
+
+    @Test
+    public void sharePanelReportsThePlatformAndNeedsAPicture() {
+        AllGroupActivity activity = start(AllGroupActivity.class, allGroups("1"));
+        List<SHARE_MEDIA> shared = new ArrayList<>();
+        UMShareListener listener = new UMShareListener() {
+            @Override
+            public void onStart(SHARE_MEDIA platform) {
+            }
+
+            @Override
+            public void onResult(SHARE_MEDIA platform) {
+                shared.add(platform);
+            }
+        };
+        activity.shareWeb("拼团", null, "https://mall.example/share", "<p>一起拼</p>", listener);
+        activity.shareImage(null, listener);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Collections.singletonList(SHARE_MEDIA.WEIXIN), shared);
+    }
+}
