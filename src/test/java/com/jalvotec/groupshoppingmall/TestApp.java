@@ -1,7 +1,12 @@
 package com.jalvotec.groupshoppingmall;
 
+import androidx.core.content.FileProvider;
+
 import com.blankj.utilcode.util.Utils;
 import com.jalvotec.groupshoppingmall.constant.MyApp;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
  * MyApp as the manifest names it. Robolectric calls onTerminate after each test, which no device does;
@@ -13,6 +18,18 @@ public class TestApp extends MyApp {
     public void onCreate() {
         super.onCreate();
         Utils.init(this);
+        clearFileProviderRoots();
+    }
+
+    /** Each test is a new process on a device, but FileProvider caches its roots statically: drop the last test's folders. */
+    private static void clearFileProviderRoots() {
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
