@@ -68,41 +68,31 @@ public class InternetRequestUtils {
      * application/x-www-form-urlencoded POST
      */
     public void post(Map<String, String> params, String url, ApiResule apiResule) {
-        final Map<String, String> fields = withToken(params);
-        final String target = resolveUrl(url);
-        final String token = getToken();
-        final ApiResule callback = apiResule;
-        EXECUTOR.execute(new Runnable() {
-            @Override
-            public void run() {
-                String body = null;
-                try {
-                    body = sendForm(target, fields, token);
-                } catch (IOException e) {
-                    Log.e(TAG, "request failed: " + target, e);
-                }
-                deliver(body, callback);
-            }
-        });
+        enqueue(withToken(params), null, url, apiResule);
     }
 
     /**
      * multipart/form-data POST；files 为 字段名 → 本地文件路径，文件不存在的项跳过
      */
     public void post(Map<String, String> params, Map<String, String> files, String url, ApiResule apiResule) {
-        final Map<String, String> fields = withToken(params);
-        final Map<String, String> fileFields = copy(files);
+        enqueue(withToken(params), copy(files), url, apiResule);
+    }
+
+    /**
+     * 在后台线程发送（files 为 null 时发表单，否则 multipart），结果回到主线程
+     */
+    private void enqueue(final Map<String, String> fields, final Map<String, String> files, String url,
+                         final ApiResule callback) {
         final String target = resolveUrl(url);
         final String token = getToken();
-        final ApiResule callback = apiResule;
         EXECUTOR.execute(new Runnable() {
             @Override
             public void run() {
                 String body = null;
                 try {
-                    body = sendMultipart(target, fields, fileFields, token);
+                    body = files == null ? sendForm(target, fields, token) : sendMultipart(target, fields, files, token);
                 } catch (IOException e) {
-                    Log.e(TAG, "upload failed: " + target, e);
+                    Log.e(TAG, "request failed: " + target, e);
                 }
                 deliver(body, callback);
             }
