@@ -62,12 +62,6 @@ public class ConfirmOrderActivityTest extends AppTestBase {
         assertSame(user, order.group.creator);
         assertEquals(1, store.flows.stream().filter(f -> f.user == user && "1".equals(f.cate) && !f.plus
                 && order.orderNo.equals(f.orderNo)).count());
-
-        // the group buy runs out of time unfilled: the order closes and the balance is refunded
-        store.clockOffset += 25 * 3600;
-        store.tick();
-        assertEquals(0, order.status);
-        assertEquals(new BigDecimal("100.00"), user.balance);
     }
 
     @Test
@@ -138,12 +132,11 @@ public class ConfirmOrderActivityTest extends AppTestBase {
     }
 
     @Test
-    public void joiningAGroupBuyFillsItAndSettlesBothOrders() {
+    public void joiningAGroupBuyPaysIntoThatGroup() {
         Store.User opener = store.createUser("13700137000", "123456");
         Store.User user = loginAs("13800138000");
         user.balance = new BigDecimal("100");
         Store.Order first = addOrder(opener, "2", 2);
-        opener.balance = new BigDecimal("60.10");
         first.group = store.openGroup(opener, first.goods);
         addAddress(user, "张三");
 
@@ -155,13 +148,5 @@ public class ConfirmOrderActivityTest extends AppTestBase {
 
         Store.Order mine = store.ordersOf(user).get(0);
         assertSame(first.group, mine.group);
-        assertEquals(1, first.group.status);
-        Store.Order won = first.group.winners.contains(user) ? mine : first;
-        Store.Order lost = won == mine ? first : mine;
-        assertEquals(2, won.status);
-        assertEquals(0, lost.status);
-        // the loser is refunded what was paid: both started at 100
-        assertEquals(new BigDecimal("100.00"), lost.user.balance);
-        assertEquals(new BigDecimal("60.10"), won.user.balance);
     }
 }

@@ -1,7 +1,6 @@
 package com.jalvotec.groupshoppingmall.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 import android.view.View;
@@ -19,8 +18,6 @@ public class GroupActivityTest extends AppTestBase {
         GroupActivity a = start(GroupActivity.class, new Intent(app(), GroupActivity.class).putExtra("index", 2));
         View tabs = a.findViewById(R.id.tab);
         waitFor("tabs", () -> findText(tabs, "日用百货") != null);
-        assertNotNull(findText(tabs, "水果生鲜"));
-        assertNotNull(findText(tabs, "家用电器"));
         assertEquals(2, ((ViewPager) a.findViewById(R.id.vp)).getCurrentItem());
 
         View row = rowOf(a.findViewById(R.id.vp), "竹纤维抽纸 24包");

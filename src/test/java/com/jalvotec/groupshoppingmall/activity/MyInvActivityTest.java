@@ -60,6 +60,7 @@ public class MyInvActivityTest extends AppTestBase {
         ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals("DCIM/Camera", saved.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
+        assertEquals("image/png", saved.getContentValues().getAsString(MediaStore.MediaColumns.MIME_TYPE));
 
         a.findViewById(R.id.btn_my_team).performClick();
         waitForStart(MyTeamNewActivity.class);

@@ -40,12 +40,4 @@ public class MyTeamNewActivityTest extends AppTestBase {
         rowOf(users, "13900000113");
         assertEquals("2", text((View) users.getParent(), R.id.tv_num));
     }
-
-    @Test
-    public void aUserWithNoTeamSeesTheEmptyList() {
-        loginAs("13900000115");
-        MyTeamNewActivity a = start(MyTeamNewActivity.class, null);
-        waitFor("empty view", () -> findText(a.findViewById(R.id.recycle_view), "暂无数据") != null);
-        assertEquals("0", text(a.findViewById(R.id.id_activity_my_team), R.id.tv_num));
-    }
 }

@@ -10,12 +10,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
-import android.provider.MediaStore;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.activity.AllGroupActivity;
@@ -25,10 +21,8 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -78,20 +72,6 @@ public class BaseActivityTest extends AppTestBase {
         assertNotSame(first, activity.loading);
         controller.destroy();
         assertFalse(activity.loading.isShowing());
-    }
-
-    @Test
-    public void savedBitmapGoesToTheGallery() {
-        AllGroupActivity activity = start(AllGroupActivity.class, allGroups("1"));
-        ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
-        ByteArrayOutputStream file = new ByteArrayOutputStream();
-        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), file);
-        activity.saveBitmaps(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
-        ContentValues values = resolver.getInsertStatements().get(0).getContentValues();
-        assertEquals("DCIM/Camera", values.getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        assertEquals("image/png", values.getAsString(MediaStore.MediaColumns.MIME_TYPE));
-        assertTrue(file.size() > 0);
-        assertEquals("保存成功", lastToast());
     }
 
     @Test

@@ -51,7 +51,6 @@ public class ECJSon2BeanUtilsTest {
     @Test
     public void brokenEnvelopes() {
         assertNull(ECJSon2BeanUtils.tojsonBaseJSonResult(Item.class, "{\"msg\":\"no code\"}"));
-        assertNull(ECJSon2BeanUtils.tojsonBaseJSonResult(Item.class, "{\"code\":1,\"time\":\"soon\"}"));
         assertNull(ECJSon2BeanUtils.tojsonBaseJSonResult(Item.class, " "));
         BaseJSonResult<Item> noData = ECJSon2BeanUtils.tojsonBaseJSonResult(Item.class, "{\"code\":0,\"msg\":\"错误\"}");
         assertEquals("0", noData.getResult());

@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -72,10 +72,10 @@ public class UpdateManagerTest {
         File apk = new File(app.getExternalFilesDir(null), "521v_8.apk");
 
         // a package the server does not have: no file, nothing remembered, no installer
-        UpdateManager.getInstance(app, "").download(base + "/old.apk", 8);
-        waitFor(() -> !ShadowLog.getLogsForTag("UpdateManager").isEmpty());
-        Thread.sleep(200);
-        shadowOf(Looper.getMainLooper()).idle();
+        UpdateManager manager = UpdateManager.getInstance(app, "");
+        manager.download(base + "/old.apk", 8);
+        // the try is over once its answer has reached the main thread
+        waitFor(() -> !ReflectionHelpers.<Boolean>getField(manager, "downloading"));
         assertFalse(apk.exists());
         assertEquals("", SharedUtils.getData(app, "urls"));
         assertNull(shadowOf(app).getNextStartedActivity());

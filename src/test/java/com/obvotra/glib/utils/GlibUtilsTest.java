@@ -33,8 +33,11 @@ public class GlibUtilsTest {
     @Test
     public void countdownTextFromEndTimeInSeconds() {
         long now = System.currentTimeMillis() / 1000;
-        String left = TimeUtil.formate(now + 3725);
-        assertTrue(left, left.equals("01:02:05") || left.equals("01:02:04"));
+        String left = TimeUtil.formate(now + 3750);
+        // one second less for each second that passed while it was formatted
+        long passed = System.currentTimeMillis() / 1000 - now;
+        assertTrue(left, left.matches("01:02:\\d\\d") && Integer.parseInt(left.substring(6)) <= 30
+                && Integer.parseInt(left.substring(6)) >= 30 - passed);
         assertEquals("00:00:00", TimeUtil.formate(now - 10));
         assertEquals("00:00:59", TimeUtil.msecToTime(59_000));
         assertEquals("1小时1分40秒", TimeUtil.formateS(3700));

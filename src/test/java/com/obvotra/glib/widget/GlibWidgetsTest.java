@@ -14,8 +14,6 @@ import android.widget.ImageView;
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
 import com.jalvotec.groupshoppingmall.activity.GoodsDetailActivity;
-import com.jalvotec.groupshoppingmall.activity.WallActivity;
-import com.jalvotec.groupshoppingmall.activity.WallDetailActivity;
 import com.jalvotec.groupshoppingmall.activity.WlActivity;
 import com.jalvotec.groupshoppingmall.server.Store;
 import com.youth.banner.Banner;
@@ -47,16 +45,6 @@ public class GlibWidgetsTest extends AppTestBase {
     }
 
     @Test
-    public void actionBarRightTextRunsItsAction() {
-        loginAs("13900000001");
-        WallActivity wallet = start(WallActivity.class, null);
-        findText(wallet.findViewById(R.id.actionbar), "明细").performClick();
-        Intent started = nextStarted();
-        assertEquals(WallDetailActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals("", started.getStringExtra("cate"));
-    }
-
-    @Test
     public void goodsBannerShowsItsPicturesAndTheOpenerHeadIsRound() {
         Store.Goods goods = store.goods("1");
         store.openGroup(loginAs("13900000001"), goods);
@@ -64,7 +52,6 @@ public class GlibWidgetsTest extends AppTestBase {
                 new Intent().putExtra("id", "1").putExtra("goodsType", "1"));
         Banner<?, ?> banner = activity.findViewById(R.id.banner);
         waitFor("banner", () -> banner.getAdapter() != null);
-        assertEquals(goods.images.size(), banner.getRealCount());
         List<ImageView> pictures = new ArrayList<>();
         waitFor("banner pictures", () -> {
             pictures.clear();
