@@ -26,7 +26,6 @@ import com.jalvotec.groupshoppingmall.server.Store;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -38,8 +37,9 @@ import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.net.URL;
 
-@Config(shadows = {Places.Geocode.class, Places.Suggestions.class})
 public class ApplyHeaderActivityTest extends AppTestBase {
+    /** The map stand-in's place at the location set in open(). */
+    private static final String HERE = "北京市东城区安定门外大街58号";
     private Store.User user;
 
     private ApplyHeaderActivity open() {
@@ -86,7 +86,7 @@ public class ApplyHeaderActivityTest extends AppTestBase {
     public void appliesWithTheMapAddressAndACameraPhoto() throws Exception {
         ApplyHeaderActivity screen = open();
         pickAddress(screen);
-        assertEquals(Places.ALL[0][0], text(screen, R.id.tv_bir));
+        assertEquals(HERE, text(screen, R.id.tv_bir));
         // 20 for each approved station already in 110101 (the seed has one), plus one
         waitFor("integral needed", () -> "40".equals(text(screen, R.id.tv_sxtz)));
 
@@ -117,7 +117,7 @@ public class ApplyHeaderActivityTest extends AppTestBase {
             assertEquals(0, applied.status);
             assertEquals("安定门驿站", applied.title);
             assertEquals("110101", applied.regionCode);
-            assertEquals(Places.ALL[0][0], applied.address);
+            assertEquals(HERE, applied.address);
             assertEquals(0, new BigDecimal("60").compareTo(user.integral));
             assertEquals(1, store.uploads.size());
             uploaded = store.uploads.values().iterator().next();

@@ -15,9 +15,7 @@ import com.jalvotec.groupshoppingmall.R;
 import com.jalvotec.groupshoppingmall.model.RelayApplyVo;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
 
-@Config(shadows = {Places.Geocode.class, Places.Suggestions.class})
 public class MapActivityTest extends AppTestBase {
     private static final String HERE = "北京市东城区安定门外大街58号";
     private static final String THERE = "杭州市西湖区文二路88号";

@@ -1,9 +1,11 @@
-// Stand-in for the Baidu map SDK search (not served by any registry): plain suggestion search that answers with the typed keyword only, as given, with no place point
-// (nothing is invented); the answer is posted to the main looper.
+// Stand-in for the Baidu map SDK search (not served by any registry): plain suggestion search that answers the PlaceTable places whose address holds the
+// typed keyword, each with its point; the answer is posted to the main looper.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.baidu.mapapi.search.PlaceTable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,10 +30,13 @@ public class SuggestionSearch {
         if (l == null) {
             return false;
         }
-        SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
-        info.address = option.keyword;
         List<SuggestionResult.SuggestionInfo> all = new ArrayList<>();
-        all.add(info);
+        for (String[] place : PlaceTable.matching(option.keyword)) {
+            SuggestionResult.SuggestionInfo info = new SuggestionResult.SuggestionInfo();
+            info.address = place[0];
+            info.pt = PlaceTable.position(place);
+            all.add(info);
+        }
         final SuggestionResult result = new SuggestionResult(all);
         mainHandler.post(new Runnable() {
             @Override
