@@ -2,7 +2,6 @@ package com.jalvotec.groupshoppingmall;
 
 import androidx.core.content.FileProvider;
 
-import com.blankj.utilcode.util.Utils;
 import com.jalvotec.groupshoppingmall.constant.MyApp;
 
 import java.lang.reflect.Field;
@@ -13,11 +12,9 @@ import java.util.Map;
  * MyApp's ends the process there, so the tests keep the JVM alive by skipping it.
  */
 public class TestApp extends MyApp {
-    /** On a device utilcodex's merged manifest provider starts Utils (ActivityUtils lists the open screens) at launch. */
     @Override
     public void onCreate() {
         super.onCreate();
-        Utils.init(this);
         clearFileProviderRoots();
     }
 

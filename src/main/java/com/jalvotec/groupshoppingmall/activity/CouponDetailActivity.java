@@ -140,13 +140,14 @@ public class CouponDetailActivity extends BasePullActivity {
 		// Reload the list when coming back to this screen
 		if (isPlayResume) {
 			isPlayResume = false;
+			page = 1;
 			getData();
 		}
 	}
 
 	/**
 	 * Set only in onPause, so the first onResume after onCreate does not repeat the initial
-	 * getData. Later returns reload using the current page value.
+	 * getData. Later returns reload from page 1.
 	 */
 	boolean isPlayResume = false;
 

@@ -136,7 +136,7 @@ public class PovertyHelpActivity extends BasePullActivity implements View.OnClic
                     PovertyHelpActivity.this.ptrlList.finishRefresh();
 
                     SearchRelayInfo relayInfo = (SearchRelayInfo) ECJSon2BeanUtils.tojsonBaseJSonResult(SearchRelayInfo.class, json).getData();
-                    if (relayInfo.getRelay() == null || relayInfo.getRelay().isEmpty()) {
+                    if (relayInfo.getRelay() == null) {
                         return;
                     }
                     if (page == 1) {

@@ -35,7 +35,6 @@ import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,14 +154,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         String mData = SharedUtils.getData(this, "history");
         split = mData.split("\\|");
         spec_datas = new ArrayList<>();
-        for (int i = 0; i < split.length; i++) {
+        for (int i = split.length - 1; i >= 0; i--) {
             if (!split[i].equals("")) {
                 if (spec_datas.size() < 8) {
                     spec_datas.add(split[i]);
                 }
             }
         }
-        Collections.reverse(spec_datas);
         TagAdapter flowTagAdapter = new TagAdapter<String>(spec_datas) {
             @Override
             public View getView(FlowLayout parent, int position, String o) {

@@ -218,10 +218,10 @@ public class WallIntegralActivity extends BasePullActivity implements View.OnCli
     @Override
     public void onResume() {
         super.onResume();
-        // Reloads after coming back to this screen, for example from IntegralActivity, using the
-        // current page value.
+        // Reloads after coming back to this screen, for example from IntegralActivity, from page 1.
         if (isPlayResume) {
             isPlayResume = false;
+            page = 1;
             getData();
         }
     }
@@ -293,7 +293,7 @@ public class WallIntegralActivity extends BasePullActivity implements View.OnCli
 
     /**
      * Posts the entered amount as "num"; on success getData reloads both the summary and the
-     * history so the new points total appears.
+     * history from page 1 so the new points total appears.
      */
     private void withdrawIntegral(String money) {
         Map<String, String> params = new HashMap<>();
@@ -307,6 +307,7 @@ public class WallIntegralActivity extends BasePullActivity implements View.OnCli
 
             @Override
             public void onSuccess(String result) {
+                page = 1;
                 getData();
             }
         });

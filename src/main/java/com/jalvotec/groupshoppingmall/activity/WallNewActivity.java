@@ -1,5 +1,5 @@
 /*
- * Shows the wallet hub. It fetches the user summary once at creation to fill in the balance and
+ * Shows the wallet hub. It fetches the user summary each time it resumes to fill in the balance and
  * points totals, and routes taps on its three entries to the balance, points and red packet
  * screens.
  */
@@ -27,6 +27,11 @@ public class WallNewActivity extends BaseActivity implements View.OnClickListene
         super.setContentView(R.layout.activity_new_wall);
         actionbar.setCenterText("我的钱包");
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
         getData();
     }
 
@@ -51,8 +56,8 @@ public class WallNewActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Called only from onCreate, so the totals stay as first loaded while this activity lives,
-     * even after a withdrawal on the points screen.
+     * Called from onResume, so the totals show what a withdrawal or an exchange on the screens
+     * this one opens has left.
      */
     private void getData() {
          HashMap<String, String> params = new HashMap<>();

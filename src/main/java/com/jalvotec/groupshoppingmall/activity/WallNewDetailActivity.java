@@ -215,6 +215,7 @@ public class WallNewDetailActivity extends BasePullActivity {
         super.onResume();
         if (isPlayResume) {
             isPlayResume = false;
+            page = 1;
             getData();
         }
     }

@@ -12,6 +12,7 @@ import androidx.multidex.MultiDexApplication;
 import com.baidu.mapapi.CoordType;
 import com.baidu.mapapi.SDKInitializer;
 import com.baidu.mapapi.map.MyLocationData;
+import com.blankj.utilcode.util.Utils;
 import com.obvotra.glib.manage.ActivityManage;
 import com.obvotra.glib.utils.SharedUtils;
 import com.jalvotec.groupshoppingmall.R;
@@ -81,6 +82,7 @@ public class MyApp extends MultiDexApplication {
     public void onCreate() {
         super.onCreate();
         activityManage = new ActivityManage();
+        Utils.init(this);
         initLogger();
         initGsy();
     }

@@ -15,6 +15,8 @@ import com.jalvotec.groupshoppingmall.base.RBaseAdapter;
 import com.jalvotec.groupshoppingmall.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 
@@ -26,7 +28,9 @@ public class CouponDetailActivityTest extends AppTestBase {
             for (int i = 1; i <= 12; i++) store.addFlow(me, "6", i % 2 == 0, new BigDecimal(i), "美豆" + i, null);
             store.addFlow(me, "1", true, new BigDecimal("9"), "余额", null);
         }
-        CouponDetailActivity a = start(CouponDetailActivity.class, new Intent(app(), CouponDetailActivity.class).putExtra("string", "66"));
+        ActivityController<CouponDetailActivity> screen = Robolectric.buildActivity(CouponDetailActivity.class,
+                new Intent(app(), CouponDetailActivity.class).putExtra("string", "66")).setup();
+        CouponDetailActivity a = screen.get();
         assertEquals("66", text(a.getWindow().getDecorView(), R.id.tv_coupon_num));
         RecyclerView list = a.findViewById(R.id.recycle_view);
         assertEquals("+12", text(rowOf(list, "美豆12"), R.id.tv_money));
@@ -44,5 +48,14 @@ public class CouponDetailActivityTest extends AppTestBase {
         }
         waitFor("second page", () -> adapter.getData().size() == 12);
         assertEquals("美豆1", ((com.jalvotec.groupshoppingmall.bean.WallDetailBean.DataBean.ListBean) adapter.getData().get(11)).getRemark());
+
+        // coming back reloads from the first page: the new row on top, no page twice
+        synchronized (store) {
+            store.addFlow(me, "6", true, new BigDecimal(13), "美豆13", null);
+        }
+        screen.pause().resume();
+        waitFor("reload", () -> list.getAdapter() != adapter);
+        assertEquals("+13", text(rowOf(list, "美豆13"), R.id.tv_money));
+        assertEquals(10, ((RBaseAdapter<?>) list.getAdapter()).getData().size());
     }
 }

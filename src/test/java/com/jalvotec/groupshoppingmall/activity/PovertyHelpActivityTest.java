@@ -73,5 +73,8 @@ public class PovertyHelpActivityTest extends AppTestBase {
         ((EditText) screen.findViewById(R.id.et_yz_search)).setText("西湖");
         screen.findViewById(R.id.tv_yz_search).performClick();
         waitFor("search", () -> titles(screen).equals(Arrays.asList("西湖文三路驿站")));
+        ((EditText) screen.findViewById(R.id.et_yz_search)).setText("无此驿站");
+        screen.findViewById(R.id.tv_yz_search).performClick();
+        waitFor("no match", () -> titles(screen).isEmpty() && findText(screen.findViewById(R.id.recycle_view), "暂无数据") != null);
     }
 }

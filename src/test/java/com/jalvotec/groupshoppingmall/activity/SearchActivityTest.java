@@ -42,6 +42,19 @@ public class SearchActivityTest extends AppTestBase {
     }
 
     @Test
+    public void historyShowsTheNewestEightNewestFirst() {
+        SearchActivity a = start(SearchActivity.class, null);
+        for (int i = 1; i <= 10; i++) {
+            ((EditText) a.findViewById(R.id.et_content)).setText("词" + i);
+            a.findViewById(R.id.btn_ok).performClick();
+        }
+        ViewGroup tags = start(SearchActivity.class, null).findViewById(R.id.desc1);
+        assertEquals(8, tags.getChildCount());
+        assertEquals("词10", ((TextView) tags.getChildAt(0)).getText().toString());
+        assertEquals("词3", ((TextView) tags.getChildAt(7)).getText().toString());
+    }
+
+    @Test
     public void noMatchShowsTheEmptyViewAndAnEmptyFieldCancels() {
         SearchActivity a = start(SearchActivity.class, null);
         View results = a.findViewById(R.id.result_list);

@@ -1,11 +1,13 @@
 package com.jalvotec.groupshoppingmall.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,15 +18,23 @@ import com.jalvotec.groupshoppingmall.server.Store;
 import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class SettingActivityTest extends AppTestBase {
     private Store.User user;
     private SettingActivity settings;
+    private ActivityController<SettingActivity> settingsScreen;
 
     private void open() {
         user = loginAs("13400000001");
-        settings = start(SettingActivity.class, null);
+        showSettings();
+    }
+
+    private void showSettings() {
+        settingsScreen = Robolectric.buildActivity(SettingActivity.class).setup();
+        settings = settingsScreen.get();
         waitFor("profile", () -> user.phone.equals(text(settings, R.id.tv_phone)));
     }
 
@@ -63,15 +73,38 @@ public class SettingActivityTest extends AppTestBase {
         assertEquals(user.phone, nextStarted().getStringExtra("phone"));
     }
 
+    /** Logs in on the login screen that this intent opens; the finished screen is then destroyed, as the system does. */
+    private void logIn(Intent intent) {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        type(login.get(), R.id.et_phone, user.phone);
+        type(login.get(), R.id.et_psd, "123456");
+        tap(login.get(), R.id.btn_login);
+        waitFor("login", () -> login.get().isFinishing());
+        login.pause().stop().destroy();
+    }
+
     @Test
-    public void logOutEndsTheSessionAndOpensLogin() {
-        MainActivity main = start(MainActivity.class, null);
-        open();
+    public void logOutEndsTheSessionAndLoggingInAgainOpensHome() {
+        synchronized (store) {
+            user = store.createUser("13400000001", "123456");
+        }
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        tap(main.get(), R.id.btn_user);
+        logIn(nextStarted());
+        assertNull(nextStarted()); // back to the open home screen
+
+        showSettings();
         tap(settings, R.id.btn_exit);
         dialogWith("确定要退出登录？").findViewById(R.id.btn_commit).performClick();
         assertEquals("", SharedUtils.getData(app(), "token"));
-        assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+        Intent toLogin = nextStarted();
+        assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
         assertTrue(settings.isFinishing());
-        assertTrue(main.isFinishing());
+        assertTrue(main.get().isFinishing());
+
+        main.pause().stop().destroy();
+        settingsScreen.pause().stop().destroy();
+        logIn(toLogin);
+        waitForStart(MainActivity.class);
     }
 }

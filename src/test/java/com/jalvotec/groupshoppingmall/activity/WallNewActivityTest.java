@@ -8,20 +8,29 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
+import com.jalvotec.groupshoppingmall.base.RBaseAdapter;
 import com.jalvotec.groupshoppingmall.server.Store;
+import com.obvotra.glib.widget.pulltorefresh.OnPullRefreshListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 
 public class WallNewActivityTest extends AppTestBase {
     private Store.User me;
+    private ActivityController<WallNewActivity> hubScreen;
 
     /** The wallet hub, opened by a user with this balance and 通证; the entry tapped opens the next screen. */
     private <T extends android.app.Activity> T through(int entry, Class<T> next) {
-        WallNewActivity hub = start(WallNewActivity.class, null);
+        hubScreen = Robolectric.buildActivity(WallNewActivity.class).setup();
+        WallNewActivity hub = hubScreen.get();
         View root = hub.getWindow().getDecorView();
         waitFor("hub totals", () -> text(root, R.id.tv_balance).equals("12.50") && text(root, R.id.tv_integral).equals("100"));
         hub.findViewById(entry).performClick();
@@ -79,6 +88,31 @@ public class WallNewActivityTest extends AppTestBase {
 
         screen.findViewById(R.id.tv_integral_give).performClick();
         waitForStart(IntegralActivity.class);
+
+        // back on the hub, the totals are the ones the exchange left
+        hubScreen.pause().resume();
+        View hub = hubScreen.get().getWindow().getDecorView();
+        waitFor("hub totals", () -> text(hub, R.id.tv_balance).equals("33.30") && text(hub, R.id.tv_integral).equals("60"));
+    }
+
+    @Test
+    public void integralHistoryReloadsFromTheFirstPageAfterAnExchange() {
+        user();
+        synchronized (store) {
+            for (int i = 1; i <= 11; i++) store.addFlow(me, "2", true, BigDecimal.ONE, "赠送" + i, null);
+        }
+        WallIntegralActivity screen = start(WallIntegralActivity.class, null);
+        RecyclerView list = screen.findViewById(R.id.recycle_view);
+        rowOf(list, "赠送11");
+        ReflectionHelpers.<OnPullRefreshListener>getField(screen.findViewById(R.id.ptrl_list), "mListener").onLoadMore();
+        waitFor("second page", () -> ((RBaseAdapter<?>) list.getAdapter()).getData().size() == 12);
+
+        screen.findViewById(R.id.tv_integral_convert).performClick();
+        Dialog d = waitForDialog("积分兑换");
+        ((EditText) d.findViewById(R.id.tip_money)).setText("10");
+        d.findViewById(R.id.btn_commit).performClick();
+        rowOf(list, "兑换到余额");
+        assertEquals(10, ((RBaseAdapter<?>) list.getAdapter()).getData().size());
     }
 
     @Test
