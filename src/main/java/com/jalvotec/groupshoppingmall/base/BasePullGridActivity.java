@@ -65,6 +65,7 @@ public class BasePullGridActivity extends BaseActivity implements OnPullRefreshL
         if (adapter == null) {
             Logger.e("adapter为空");
         } else {
+            recycleView.setNumColumns(spanCount);
             recycleView.setAdapter(adapter);
         }
     }

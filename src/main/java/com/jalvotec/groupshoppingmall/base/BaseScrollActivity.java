@@ -173,9 +173,8 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-            default:
-                break;
+        if (v.getId() == R.id.btn_backs) {
+            finish();
         }
     }
 

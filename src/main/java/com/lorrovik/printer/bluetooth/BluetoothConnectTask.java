@@ -48,8 +48,8 @@ public class BluetoothConnectTask extends AsyncTask<BluetoothDevice, Integer, Bl
     protected void onPostExecute(BluetoothSocket bluetoothSocket) {
         super.onPostExecute(bluetoothSocket);
         if(bluetoothSocket != null && bluetoothSocket.isConnected()){
-            connectCallback.onConnectResult(true);
             binder.startMonitor(bluetoothSocket);
+            connectCallback.onConnectResult(true);
         }else connectCallback.onConnectResult(false);
     }
 

@@ -17,10 +17,8 @@ public class CalculationUtil {
 
     public static String add(String constant1, String constant2, int decimal,
                              int scale) {
-        BigDecimal decimal1 = new BigDecimal(Double.valueOf(constant1)
-                .doubleValue());
-        BigDecimal decimal2 = new BigDecimal(Double.valueOf(constant2)
-                .doubleValue());
+        BigDecimal decimal1 = new BigDecimal(constant1);
+        BigDecimal decimal2 = new BigDecimal(constant2);
         decimal1 = decimal1.add(decimal2);
         if (scale != 0) {
             decimal1 = decimal1.setScale(decimal, scale);
@@ -29,10 +27,8 @@ public class CalculationUtil {
     }
 
     public static int compareTo(String constant1, String constant2, int decimal, int scale) {
-        BigDecimal decimal1 = new BigDecimal(Double.valueOf(constant1)
-                .doubleValue());
-        BigDecimal decimal2 = new BigDecimal(Double.valueOf(constant2)
-                .doubleValue());
+        BigDecimal decimal1 = new BigDecimal(constant1);
+        BigDecimal decimal2 = new BigDecimal(constant2);
         decimal1 = decimal1.subtract(decimal2);
 
 
@@ -71,12 +67,12 @@ public class CalculationUtil {
         }
 
         if (null != roundingMode) {
-            bigDecimal = new BigDecimal(Double.valueOf(dividend).doubleValue())
-                    .divide(new BigDecimal(Double.valueOf(dvisor).doubleValue()),
+            bigDecimal = new BigDecimal(dividend)
+                    .divide(new BigDecimal(dvisor),
                             scale, roundingMode);
         } else {
-            bigDecimal = new BigDecimal(Double.valueOf(dividend).doubleValue())
-                    .divide(new BigDecimal(Double.valueOf(dvisor).doubleValue()));
+            bigDecimal = new BigDecimal(dividend)
+                    .divide(new BigDecimal(dvisor));
         }
         return new Double(bigDecimal.doubleValue()).toString();
     }
@@ -95,10 +91,8 @@ public class CalculationUtil {
     }
 
     public static String getMin(String arg1, String arg2) {
-        BigDecimal decimal1 = new BigDecimal(Double.valueOf(arg1)
-                .doubleValue());
-        BigDecimal decimal2 = new BigDecimal(Double.valueOf(arg2)
-                .doubleValue());
+        BigDecimal decimal1 = new BigDecimal(arg1);
+        BigDecimal decimal2 = new BigDecimal(arg2);
 
         return new Double(decimal1.min(decimal2).doubleValue()).toString();
     }
@@ -115,10 +109,8 @@ public class CalculationUtil {
 
     public static String multiply(String multiplicand, String multiplier,
                                   int decimal, int scale) {
-        BigDecimal decimal1 = new BigDecimal(Double.valueOf(multiplicand)
-                .doubleValue());
-        BigDecimal decimal2 = new BigDecimal(Double.valueOf(multiplier)
-                .doubleValue());
+        BigDecimal decimal1 = new BigDecimal(multiplicand);
+        BigDecimal decimal2 = new BigDecimal(multiplier);
         decimal1 = decimal1.multiply(decimal2);
         if (scale != 0) {
             decimal1 = decimal1.setScale(decimal, scale);
@@ -136,10 +128,8 @@ public class CalculationUtil {
 
     public static String subtract(String arg1, String arg2, int decimal,
                                   int scale) {
-        BigDecimal decimal1 = new BigDecimal(Double.valueOf(arg1)
-                .doubleValue());
-        BigDecimal decimal2 = new BigDecimal(Double.valueOf(arg2)
-                .doubleValue());
+        BigDecimal decimal1 = new BigDecimal(arg1);
+        BigDecimal decimal2 = new BigDecimal(arg2);
         decimal1 = decimal1.subtract(decimal2);
 
         if (scale != 0) {

@@ -87,7 +87,7 @@ public class MoneyUtils {
         public static String divide(String v1, String v2) {
             BigDecimal b1 = new BigDecimal(v1);
             BigDecimal b2 = new BigDecimal(v2);
-            return b1.divide(b2, 4).toString();
+            return b1.divide(b2, 4, RoundingMode.HALF_UP).toString();
         }
     }
 

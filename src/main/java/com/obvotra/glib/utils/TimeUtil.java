@@ -176,7 +176,7 @@ public class TimeUtil {
 
     public static String getYMD(Date date){
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         return format.format(date);
 
     }
@@ -185,7 +185,7 @@ public class TimeUtil {
      * 获取当前时分秒
      */
     public static String getHMS() {
-        SimpleDateFormat format = new SimpleDateFormat("hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss");
         return format.format(new Date());
     }
 
@@ -193,10 +193,10 @@ public class TimeUtil {
 
     /**
      * Description：String类型转换为long类型
-     * // param的时间格式必须是yyyy-MM-dd hh:mm:ss
+     * // param的时间格式必须是yyyy-MM-dd HH:mm:ss
      */
     public static long dateToStamp(String param) {
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date date = null;
         long ts = 0l;
         try {
@@ -216,7 +216,7 @@ public class TimeUtil {
 
 
         //   new Date()为获取当前系统时间
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String timeData = format.format(new Date());
 
         return timeData;
@@ -607,7 +607,7 @@ public class TimeUtil {
         Date date = new Date();
         long time = date.getTime();
 
-        int t=(int)(m-time/1000)*1000;
+        long t=(m-time/1000)*1000;
 
         String str = msecToTime(t);
 
@@ -617,12 +617,12 @@ public class TimeUtil {
 
 
 
-    public static String msecToTime(int msec) {
+    public static String msecToTime(long msec) {
         if(msec <= 0)
             return "00:00:00";
-        int second = msec / 1000;
+        int second = (int) (msec / 1000);
         int minute = second / 60;
-        int milliSecond = msec % 1000;
+        int milliSecond = (int) (msec % 1000);
         String str;
         if (second < 60) {
             str = "00:00:" + unitFormat(second);

@@ -37,9 +37,10 @@ public class BasePullGridActivityTest {
     @Test
     public void gridShowsItsItemsAndHearsPullsUntilPullingIsOff() {
         Grid grid = Robolectric.buildActivity(Grid.class).setup().get();
-        grid.setAdapter(new ArrayAdapter<>(grid, android.R.layout.simple_list_item_1, Arrays.asList("苹果", "凤梨", "脐橙")), 2);
+        grid.setAdapter(new ArrayAdapter<>(grid, android.R.layout.simple_list_item_1, Arrays.asList("苹果", "凤梨", "脐橙")), 3);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(3, grid.recycleView.getChildCount());
+        assertEquals(3, grid.recycleView.getNumColumns());
 
         BasePullFragmentTest.pull(grid.ptrlList, 50, 300);
         BasePullFragmentTest.pull(grid.ptrlList, 300, 50);

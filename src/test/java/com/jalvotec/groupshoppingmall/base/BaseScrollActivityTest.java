@@ -1,6 +1,7 @@
 package com.jalvotec.groupshoppingmall.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Color;
@@ -31,7 +32,7 @@ public class BaseScrollActivityTest {
     }
 
     @Test
-    public void topBarFadesInWithTheScroll() {
+    public void topBarFadesInWithTheScrollAndBackCloses() {
         LongPage page = Robolectric.buildActivity(LongPage.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -42,6 +43,9 @@ public class BaseScrollActivityTest {
         // past the header the bar is solid
         page.scrollView.scrollTo(0, 1000);
         assertTopBar(page, 255, Color.BLACK, R.mipmap.backs);
+
+        page.btnBacks.performClick();
+        assertTrue(page.isFinishing());
     }
 
     private static void assertTopBar(LongPage page, int alpha, int titleColor, int backIcon) {

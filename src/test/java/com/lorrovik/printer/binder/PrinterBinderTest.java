@@ -10,6 +10,7 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -31,17 +32,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBluetoothDevice;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import javax.tools.ToolProvider;
 
 /** The printer library as a host drives it, against Robolectric's Bluetooth adapter, device and socket. */
 @RunWith(RobolectricTestRunner.class)
@@ -150,6 +160,29 @@ public class PrinterBinderTest {
         want.write(new byte[47]);
         want.write(bytes(0x1B, 0x64, 2, 0x1B, 0x64, 2, 0x1B, 0x64, 2));
         assertEquals(hex(want.toByteArray()), hex(sent.toByteArray()));
+    }
+
+    /** README's "Printer library" example, compiled as it stands there and run: it scans, then prints once connected. */
+    @Test
+    public void readmeExampleScansThenPrintsOnceConnected() throws Exception {
+        String readme = new String(Files.readAllBytes(Paths.get("README.md")), StandardCharsets.UTF_8);
+        int from = readme.indexOf("```java", readme.indexOf("## Printer library")) + "```java".length();
+        Path dir = Files.createTempDirectory("readme");
+        Path source = Files.write(dir.resolve("ReceiptPrinter.java"),
+                readme.substring(from, readme.indexOf("```", from)).getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-encoding", "UTF-8",
+                "-cp", System.getProperty("java.class.path"), "-d", dir.toString(), source.toString()));
+        Class<?> type = new URLClassLoader(new URL[]{dir.toUri().toURL()}, getClass().getClassLoader()).loadClass("ReceiptPrinter");
+        Object host = type.getConstructor(Context.class).newInstance(app);
+
+        type.getMethod("scan", BluetoothScanCallback.class).invoke(host, recorder);
+        assertTrue(adapter.isDiscovering());
+        type.getMethod("print", String.class, TaskCallback.class).invoke(host, MAC, recorder);
+        await("sent", () -> events.contains("sent"));
+        PrinterBinder used = ReflectionHelpers.getField(host, "binder");
+        ByteArrayOutputStream sent = new ByteArrayOutputStream();
+        drain(shadowOf(used.getBluetoothSocketList().get(0)).getOutputStreamSink(), sent);
+        assertTrue(hex(sent.toByteArray()).startsWith(hex(join(bytes(0x1B, 0x40, 0x1B, 0x61, 1), bytes(0x1D, 0x21, 0x10, 0x1B, 0x45, 1), gbk("小票\n")))));
     }
 
     @Test

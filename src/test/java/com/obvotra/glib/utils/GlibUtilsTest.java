@@ -39,14 +39,18 @@ public class GlibUtilsTest {
         assertTrue(left, left.matches("01:02:\\d\\d") && Integer.parseInt(left.substring(6)) <= 30
                 && Integer.parseInt(left.substring(6)) >= 30 - passed);
         assertEquals("00:00:00", TimeUtil.formate(now - 10));
+        // past the int range of milliseconds (24.8 days)
+        assertTrue(TimeUtil.formate(now + 30 * 86400 + 30).startsWith("720:00:"));
         assertEquals("00:00:59", TimeUtil.msecToTime(59_000));
         assertEquals("1小时1分40秒", TimeUtil.formateS(3700));
     }
 
     @Test
     public void datesFormat() {
-        Date date = new Date(TimeUtil.dateToStamp("2026-03-04 05:06:07"));
-        assertEquals("2026-03-04 05:06:07", TimeUtil.getYMD(date));
+        Date date = new Date(TimeUtil.dateToStamp("2026-03-04 15:06:07"));
+        assertEquals("2026-03-04 15:06:07", TimeUtil.getYMD(date));
+        assertEquals(12 * 3600_000L + 1800_000L,
+                TimeUtil.dateToStamp("2026-03-04 12:30:00") - TimeUtil.dateToStamp("2026-03-04 00:00:00"));
         assertEquals("2026/03", TimeUtil.formatData(date, "yyyy/MM"));
         assertEquals("刚刚", TimeUtil.formatTime(System.currentTimeMillis()));
     }
@@ -60,11 +64,14 @@ public class GlibUtilsTest {
         assertEquals("0.30", MoneyUtils.Algorithm.add("0.1", "0.2"));
         assertEquals("-1.00", MoneyUtils.Algorithm.subtract("", "1"));
         assertEquals("2.47", MoneyUtils.Algorithm.multiply("1.9", "1.3"));
+        assertEquals("0.3333", MoneyUtils.Algorithm.divide("1", "3"));
+        assertEquals("2.5000", MoneyUtils.Algorithm.divide("10", "4"));
     }
 
     @Test
     public void calculationArithmetic() throws Exception {
         assertEquals("3.50", CalculationUtil.add("1.25", "2.25", 2));
+        assertEquals("0.3", CalculationUtil.add("0.1", "0.2"));
         assertEquals(-1, CalculationUtil.compareTo("1", "2", 2, java.math.BigDecimal.ROUND_HALF_UP));
         assertEquals(0, CalculationUtil.compareTo("2.001", "2", 2, java.math.BigDecimal.ROUND_HALF_UP));
         assertEquals("3", CalculationUtil.getMax("3", "2"));
