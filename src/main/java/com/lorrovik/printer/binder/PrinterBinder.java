@@ -17,12 +17,12 @@ import com.lorrovik.printer.callback.TaskCallback;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 public class PrinterBinder extends Binder{
-    private StringBuilder acceptMessage;
     private IConnectCallback connectCallback;
     private BluetoothAdapter bluetoothAdapter;
     private BluetoothScanCallback bluetoothScanCallback;
@@ -31,8 +31,7 @@ public class PrinterBinder extends Binder{
     private Handler handler = new Handler(Looper.getMainLooper());
 
     public PrinterBinder(){
-        mBluetoothSocketList = new ArrayList<>();
-        acceptMessage = new StringBuilder();
+        mBluetoothSocketList = Collections.synchronizedList(new ArrayList<BluetoothSocket>());
         mExecutorService = Executors.newCachedThreadPool();
     }
 
@@ -62,9 +61,11 @@ public class PrinterBinder extends Binder{
         this.connectCallback = connectCallback;
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(macAddress);
         boolean flag = false;
-        for(BluetoothSocket bluetoothSocket:mBluetoothSocketList){
-            if(bluetoothSocket.getRemoteDevice().getAddress().equals(device.getAddress()))
-                flag = true;
+        synchronized (mBluetoothSocketList) {
+            for(BluetoothSocket bluetoothSocket:mBluetoothSocketList){
+                if(bluetoothSocket.getRemoteDevice().getAddress().equals(device.getAddress()))
+                    flag = true;
+            }
         }
         if(!flag) {
             BluetoothConnectTask task = new BluetoothConnectTask(this,connectCallback);
@@ -73,9 +74,12 @@ public class PrinterBinder extends Binder{
     }
 
     public void writeSendBluetoothData(TaskCallback taskCallback,ProcessData processData){
-        BluetoothSocket[] bluetoothSockets = new BluetoothSocket[mBluetoothSocketList.size()];
-        for(int i = 0;i<mBluetoothSocketList.size();i++){
-            bluetoothSockets[i] = mBluetoothSocketList.get(i);
+        BluetoothSocket[] bluetoothSockets;
+        synchronized (mBluetoothSocketList) {
+            bluetoothSockets = new BluetoothSocket[mBluetoothSocketList.size()];
+            for(int i = 0;i<mBluetoothSocketList.size();i++){
+                bluetoothSockets[i] = mBluetoothSocketList.get(i);
+            }
         }
         BluetoothSendTask task = new BluetoothSendTask(this,taskCallback,processData);
         task.execute(bluetoothSockets);
@@ -89,6 +93,7 @@ public class PrinterBinder extends Binder{
     private class receiveRunnable implements Runnable{
 
         private BluetoothSocket bluetoothSocket;
+        private StringBuilder acceptMessage = new StringBuilder();
 
         public receiveRunnable(BluetoothSocket bluetoothSocket){
             this.bluetoothSocket = bluetoothSocket;

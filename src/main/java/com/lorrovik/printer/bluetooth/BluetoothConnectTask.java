@@ -54,7 +54,7 @@ public class BluetoothConnectTask extends AsyncTask<BluetoothDevice, Integer, Bl
     }
 
     private void closeBluetoothSocket(){
-        if(bluetoothSocket != null && bluetoothSocket.isConnected()){
+        if(bluetoothSocket != null){
             try {
                 bluetoothSocket.close();
                 System.out.println("``````````````````````````````");

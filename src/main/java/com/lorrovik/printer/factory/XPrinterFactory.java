@@ -8,6 +8,7 @@ import com.lorrovik.printer.util.BitmapUtils;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 public class XPrinterFactory implements PrinterFactoryImpl {
     private byte[][] byteCommand = {
@@ -82,7 +83,7 @@ public class XPrinterFactory implements PrinterFactoryImpl {
 
     @Override
     public byte[] printTwoColumn(String left, String right, int fontSize) throws IOException {
-        byte[] contentBytes = new byte[100];
+        byte[] contentBytes = new byte[100 + getGbk(left + right).length];
         byte[] leftFontSize = initFontSize(fontSize);
         System.arraycopy(leftFontSize, 0, contentBytes, 0, leftFontSize.length);
         int end = 0 + leftFontSize.length;
@@ -101,12 +102,12 @@ public class XPrinterFactory implements PrinterFactoryImpl {
         end += rightContent.length;
         byte[] autoNextLine = printAndFeedLine();
         System.arraycopy(autoNextLine, 0, contentBytes, end, autoNextLine.length);
-        return contentBytes;
+        return Arrays.copyOf(contentBytes, end + autoNextLine.length);
     }
 
     @Override
     public byte[] printThreeColumn(String left, String mid, String right, int fontSize) throws IOException {
-        byte[] contentBytes = new byte[200];
+        byte[] contentBytes = new byte[200 + getGbk(left + mid + right).length];
         byte[] leftFontSize = initFontSize(fontSize);
         System.arraycopy(leftFontSize, 0, contentBytes, 0, leftFontSize.length);
         int end = 0 + leftFontSize.length;
@@ -134,7 +135,7 @@ public class XPrinterFactory implements PrinterFactoryImpl {
 
         byte[] autoNextLine = printAndFeedLine();
         System.arraycopy(autoNextLine, 0, contentBytes, end, autoNextLine.length);
-        return contentBytes;
+        return Arrays.copyOf(contentBytes, end + autoNextLine.length);
     }
 
 

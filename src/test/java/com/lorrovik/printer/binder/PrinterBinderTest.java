@@ -141,11 +141,10 @@ public class PrinterBinderTest {
         want.write(bytes(0x1B, 0x40));
         want.write(bytes(0x1B, 0x61, 1, 0x1D, 0x21, 0x10, 0x1B, 0x45, 1));
         want.write(gbk("小票"));
-        // two columns: the right text ends at 384 px (336 = 384 - 4 chars x 12 px), in a 100-byte buffer
-        want.write(Arrays.copyOf(join(bytes(0x1B, 0x21, 0), gbk("合计"), bytes(0x1B, 0x24, 0x50, 1), gbk("9.90"),
-                bytes(0x1B, 0x64, 2)), 100));
-        want.write(Arrays.copyOf(join(bytes(0x1B, 0x21, 0), gbk("可乐"), bytes(0x1B, 0x24, 192, 0), gbk("x2"),
-                bytes(0x1B, 0x24, 0x50, 1), gbk("6.00"), bytes(0x1B, 0x64, 2)), 200));
+        // two columns: the right text ends at 384 px (336 = 384 - 4 chars x 12 px)
+        want.write(join(bytes(0x1B, 0x21, 0), gbk("合计"), bytes(0x1B, 0x24, 0x50, 1), gbk("9.90"), bytes(0x1B, 0x64, 2)));
+        want.write(join(bytes(0x1B, 0x21, 0), gbk("可乐"), bytes(0x1B, 0x24, 192, 0), gbk("x2"),
+                bytes(0x1B, 0x24, 0x50, 1), gbk("6.00"), bytes(0x1B, 0x64, 2)));
         // barcode: centred, module width 2, height 80, CODE128 of 8 characters
         want.write(bytes(0x1B, 0x61, 1, 0x1D, 0x77, 2, 0x1D, 0x68, 80, 0x1D, 0x6B, 0x49, 8));
         want.write(gbk("12345678"));
@@ -160,6 +159,17 @@ public class PrinterBinderTest {
         want.write(new byte[47]);
         want.write(bytes(0x1B, 0x64, 2, 0x1B, 0x64, 2, 0x1B, 0x64, 2));
         assertEquals(hex(want.toByteArray()), hex(sent.toByteArray()));
+    }
+
+    @Test
+    public void columnLinesTakeLongItemNamesWhole() throws Exception {
+        PrinterCommand cmd = new PrinterCommand();
+        cmd.setPrinterManufacturers(PrinterManufacturers.XPrinter);
+        String name = "新鲜水果拼盘礼盒".repeat(13); // 208 GBK bytes, 2496 px: the right column goes to the next line
+        assertEquals(hex(join(bytes(0x1B, 0x21, 0), gbk(name), bytes(0x1B, 0x24, 0x2C, 1), gbk("\n\t\t9.90"),
+                bytes(0x1B, 0x64, 2))), hex(cmd.printTwoColumn(name, "9.90", 1)));
+        assertEquals(hex(join(bytes(0x1B, 0x21, 0), gbk(name), bytes(0x1B, 0x24, 192, 0), gbk("x2"),
+                bytes(0x1B, 0x24, 0x50, 1), gbk("6.00"), bytes(0x1B, 0x64, 2))), hex(cmd.printThreeColumn(name, "x2", "6.00", 1)));
     }
 
     /** README's "Printer library" example, compiled as it stands there and run: it scans, then prints once connected. */
