@@ -24,7 +24,9 @@ public class MoneyUtils {
                 if (point <= 1) {
                     return String.format("%s%s", price, 0);
                 } else {
-                    return String.format("%s", price);
+                    DecimalFormat df = new DecimalFormat("0.00");
+                    df.setRoundingMode(RoundingMode.FLOOR);
+                    return df.format(price);
                 }
             } else {
                 return String.format("%s", price);
@@ -47,11 +49,11 @@ public class MoneyUtils {
     public static class Algorithm {
         public static String add(String v1, String v2) {
             Double d1 = Double.parseDouble(v1);
-            BigDecimal b1 = new BigDecimal(d1);
+            BigDecimal b1 = BigDecimal.valueOf(d1);
             Double d2 = Double.parseDouble(v2);
-            BigDecimal b2 = new BigDecimal(d2);
+            BigDecimal b2 = BigDecimal.valueOf(d2);
 
-            return formatPrice(b1.add(b2).toString());
+            return b1.add(b2).setScale(2, BigDecimal.ROUND_HALF_UP).toString();
         }
 
         public static String subtract(String v1, String v2) {
@@ -73,9 +75,9 @@ public class MoneyUtils {
 
         public static String multiply(String v1, String v2, int scale) {
             Double d1 = Double.parseDouble(v1);
-            BigDecimal b1 = new BigDecimal(d1);
+            BigDecimal b1 = BigDecimal.valueOf(d1);
             Double d2 = Double.parseDouble(v2);
-            BigDecimal b2 = new BigDecimal(d2);
+            BigDecimal b2 = BigDecimal.valueOf(d2);
 
             return b1.multiply(b2).setScale(scale, BigDecimal.ROUND_HALF_UP).toString();
         }

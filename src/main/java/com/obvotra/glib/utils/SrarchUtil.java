@@ -48,6 +48,11 @@ public class SrarchUtil {
         if (history == null) {
             history = "";
         }
+        for (String word : history.split(",")) {
+            if (word.equals(KeyWord)) {
+                return;
+            }
+        }
         SharedUtils.saveData(context, "searchData", KeyWord +
                 (history.equals("") ? "" : ",") + history);
     }

@@ -126,7 +126,7 @@ public class TimeUtil {
     public static String getNowMDHMSSTime()
     {
 
-        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmssSSS");
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return format.format(new Date());
 
     }
@@ -358,11 +358,11 @@ public class TimeUtil {
                     } else if (lag < 60 * 1000) {
                         result = "刚刚";
                     } else if (lag < 60 * 60 * 1000) {
-                        double temp = lag / (60 * 1000);
+                        double temp = lag / (60 * 1000.0);
                         temp = Math.ceil(temp);
                         result = (int) temp + "分钟前";
                     } else if (lag < 60 * 60 * 24 * 1000 && _timestamp.after(today)) {
-                        double temp = lag / (60 * 60 * 1000);
+                        double temp = lag / (60 * 60 * 1000.0);
                         temp = Math.ceil(temp);
                         result = (int) temp + "小时前";
                     } else if (_timestamp.after(yesterday)
@@ -393,8 +393,9 @@ public class TimeUtil {
             Calendar c = Calendar.getInstance();
             try {
                 c.setTime(sdf.parse(timestamp));
-            } catch (ParseException e1) {
+            } catch (Exception e1) {
                 e1.printStackTrace();
+                return result;
             }
             int dayOfWeek = c.get(Calendar.DAY_OF_WEEK) - 1;
             if (dayOfWeek < 0)
@@ -560,11 +561,11 @@ public class TimeUtil {
                     } else if (lag < 60 * 1000) {
                         result = "刚刚";
                     } else if (lag < 60 * 60 * 1000) {
-                        double temp = lag / (60 * 1000);
+                        double temp = lag / (60 * 1000.0);
                         temp = Math.ceil(temp);
                         result = (int) temp + "分钟前";
                     } else if (lag < 60 * 60 * 24 * 1000 && _timestamp.after(today)) {
-                        double temp = lag / (60 * 60 * 1000);
+                        double temp = lag / (60 * 60 * 1000.0);
                         temp = Math.ceil(temp);
                         result = (int) temp + "小时前";
                     } else if (_timestamp.after(yesterday)
@@ -707,11 +708,11 @@ public class TimeUtil {
                     } else if (lag < 60 * 1000) {
                         result = "刚刚";
                     } else if (lag < 60 * 60 * 1000) {
-                        double temp = lag / (60 * 1000);
+                        double temp = lag / (60 * 1000.0);
                         temp = Math.ceil(temp);
                         result = (int) temp + "分钟前";
                     } else if (lag < 60 * 60 * 24 * 1000 && _timestamp.after(today)) {
-                        double temp = lag / (60 * 60 * 1000);
+                        double temp = lag / (60 * 60 * 1000.0);
                         temp = Math.ceil(temp);
                         result = (int) temp + "小时前";
                     } else if (_timestamp.after(yesterday)

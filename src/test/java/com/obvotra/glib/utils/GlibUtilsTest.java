@@ -53,6 +53,7 @@ public class GlibUtilsTest {
                 TimeUtil.dateToStamp("2026-03-04 12:30:00") - TimeUtil.dateToStamp("2026-03-04 00:00:00"));
         assertEquals("2026/03", TimeUtil.formatData(date, "yyyy/MM"));
         assertEquals("刚刚", TimeUtil.formatTime(System.currentTimeMillis()));
+        assertEquals("", TimeUtil.formatDisplayTime(null, "week"));
     }
 
     @Test
@@ -64,6 +65,7 @@ public class GlibUtilsTest {
         assertEquals("0.30", MoneyUtils.Algorithm.add("0.1", "0.2"));
         assertEquals("-1.00", MoneyUtils.Algorithm.subtract("", "1"));
         assertEquals("2.47", MoneyUtils.Algorithm.multiply("1.9", "1.3"));
+        assertEquals("0.29", MoneyUtils.Algorithm.multiply("0.285", "1"));
         assertEquals("0.3333", MoneyUtils.Algorithm.divide("1", "3"));
         assertEquals("2.5000", MoneyUtils.Algorithm.divide("10", "4"));
     }
@@ -78,6 +80,8 @@ public class GlibUtilsTest {
         assertEquals("0.33", CalculationUtil.divide("1", "3", 2));
         assertEquals("1.50", CalculationUtil.subtract("4", "2.5", 2));
         assertEquals("6.00", CalculationUtil.multiply("2", "3", 2));
+        assertEquals("0.3", CalculationUtil.multiply("0.1", "3"));
+        assertEquals("0.3", CalculationUtil.subtract("0.5", "0.2"));
     }
 
     @Test
