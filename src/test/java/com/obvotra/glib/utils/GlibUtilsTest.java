@@ -54,15 +54,19 @@ public class GlibUtilsTest {
         assertEquals("2026/03", TimeUtil.formatData(date, "yyyy/MM"));
         assertEquals("刚刚", TimeUtil.formatTime(System.currentTimeMillis()));
         assertEquals("", TimeUtil.formatDisplayTime(null, "week"));
+        assertEquals("", TimeUtil.formatDisplayTime("昨天", "week"));
+        assertEquals("2分钟前", TimeUtil.formatTime(System.currentTimeMillis() - 90_000));
     }
 
     @Test
     public void moneyArithmetic() {
         assertEquals("12.50", MoneyUtils.formatPrice("12.5"));
         assertEquals("0.50", MoneyUtils.formatPrice(0.5));
+        assertEquals("0.12", MoneyUtils.formatPrice(0.125));
         assertEquals("1,234.56", MoneyUtils.formatPrice(1234.567));
         assertEquals("0.00", MoneyUtils.formatPrice(-3));
         assertEquals("0.30", MoneyUtils.Algorithm.add("0.1", "0.2"));
+        assertEquals("0.13", MoneyUtils.Algorithm.add("0.125", "0"));
         assertEquals("-1.00", MoneyUtils.Algorithm.subtract("", "1"));
         assertEquals("2.47", MoneyUtils.Algorithm.multiply("1.9", "1.3"));
         assertEquals("0.29", MoneyUtils.Algorithm.multiply("0.285", "1"));
@@ -128,9 +132,11 @@ public class GlibUtilsTest {
         for (int i = 1; i <= 12; i++) {
             SrarchUtil.saveData(app, "词" + i);
         }
+        SrarchUtil.saveData(app, "词12");
         List<String> history = SrarchUtil.getHistory(app);
         assertEquals(10, history.size());
         assertEquals("词12", history.get(0));
+        assertEquals("词11", history.get(1));
         assertEquals("词3", history.get(9));
     }
 
