@@ -11,14 +11,15 @@ public class AccountRoutes implements MallServer.Routes {
 
     @Override
     public void register(MallServer server, Store store) {
-        // Login, Register, SetPsd: type 1 login, 2 register, 3 reset password; data = the code (the screens fill it in)
+        // Login, Register, SetPsd: type 1 login, 2 register, 3 reset password; the code goes by SMS only (Store.sentCode)
         server.route("tool/sendCode", r -> {
             String phone = phone(r);
             String type = r.need("type", "缺少验证码类型");
             Store.User u = store.userByPhone(phone);
             if ("2".equals(type) && u != null) throw new Refused("该手机号已注册");
             if ("3".equals(type) && u == null) throw new Refused("该手机号未注册");
-            return Reply.ok("验证码已发送", store.sendCode(type, phone));
+            store.sendCode(type, phone);
+            return Reply.ok("验证码已发送", null);
         });
 
         server.route("login/login_pwd", r -> {

@@ -407,11 +407,14 @@ public class Store {
         tokens.values().removeIf(x -> x == u);
     }
 
-    /** Sends (here: returns) a new 6-digit code for phone and purpose type (1 login, 2 register, 3 reset). */
-    public String sendCode(String type, String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(type + ":" + phone, code);
-        return code;
+    /** Sends (here: keeps) a new 6-digit code for phone and purpose type (1 login, 2 register, 3 reset). */
+    public void sendCode(String type, String phone) {
+        codes.put(type + ":" + phone, String.format("%06d", random.nextInt(1000000)));
+    }
+
+    /** The SMS the phone received: the code last sent for type and phone, or null. */
+    public String sentCode(String type, String phone) {
+        return codes.get(type + ":" + phone);
     }
 
     /** Refused unless code is the last one sent for type and phone; a matching code is used up. */

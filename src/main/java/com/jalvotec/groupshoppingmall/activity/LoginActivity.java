@@ -120,12 +120,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(String data) {
                 showToast("获取验证码成功");
-                try {
-                    JSONObject jsonObject = new JSONObject(data);
-                    etCode.setText(jsonObject.getString("data"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 timer = new CountDownTimer(60000, 1000) {
 
                     @Override
@@ -193,5 +187,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

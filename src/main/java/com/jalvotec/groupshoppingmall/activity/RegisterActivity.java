@@ -96,13 +96,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     @Override
                     public void onSuccess(String json) {
                         showToast("获取验证码成功");
-                        try {
-                            JSONObject jsonObject = new JSONObject(json);
-                            String data = jsonObject.getString("data");
-                            etCode.setText(data);
-                        } catch (JSONException e) {
-                            e.printStackTrace();
-                        }
                         timer = new CountDownTimer(60000, 1000) {
 
                             @Override
@@ -173,5 +166,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -18,9 +18,6 @@ import com.jalvotec.groupshoppingmall.constant.MyApp;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.json.JSONException;
-import org.json.JSONObject;
-
 public class SetPsdActivity extends BaseActivity implements View.OnClickListener {
 
     protected EditText etPhone;
@@ -90,12 +87,6 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
             @Override
             public void onSuccess(String result) {
                 showToast("获取验证码成功");
-                try {
-                    JSONObject jsonObject = new JSONObject(result);
-                    etCode.setText(jsonObject.getString("data"));
-                } catch (JSONException e) {
-                    e.printStackTrace();
-                }
                 timer = new CountDownTimer(1000 * 60, 1000) {
                     @Override
                     public void onTick(long millisUntilFinished) {
@@ -159,5 +150,13 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
                 MyApp.getActivityManage().finishAll();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.widget.EditText;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
@@ -37,6 +36,10 @@ public class LoginActivityTest extends AppTestBase {
         type(login, R.id.et_phone, "13900000001");
         tap(login, R.id.btn_get_code);
         waitForToast("获取验证码成功");
+        assertEquals("", text(login, R.id.et_code));
+        synchronized (store) {
+            type(login, R.id.et_code, store.sentCode("1", "13900000001"));
+        }
         loggedInAs("13900000001");
     }
 
@@ -88,8 +91,9 @@ public class LoginActivityTest extends AppTestBase {
         tap(login, R.id.btn_login_type);
         tap(login, R.id.btn_get_code);
         waitForToast("获取验证码成功");
-        EditText code = login.findViewById(R.id.et_code);
-        code.setText(code.getText().toString().equals("000000") ? "111111" : "000000");
+        synchronized (store) {
+            type(login, R.id.et_code, store.sentCode("1", "13900000003").equals("000000") ? "111111" : "000000");
+        }
         tap(login, R.id.btn_login);
         waitForToast("验证码错误");
         assertEquals("", SharedUtils.getData(app(), "token"));

@@ -16,6 +16,10 @@ public class RegisterActivityTest extends AppTestBase {
         type(register, R.id.et_phone, phone);
         tap(register, R.id.btn_get_code);
         waitForToast("获取验证码成功");
+        assertEquals("", text(register, R.id.et_code));
+        synchronized (store) {
+            type(register, R.id.et_code, store.sentCode("2", phone));
+        }
         type(register, R.id.et_psd, pwd);
         type(register, R.id.et_psd_again, again);
         tap(register, R.id.btn_login);

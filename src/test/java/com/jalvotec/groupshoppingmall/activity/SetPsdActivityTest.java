@@ -28,6 +28,10 @@ public class SetPsdActivityTest extends AppTestBase {
         type(reset, R.id.et_phone, user.phone);
         tap(reset, R.id.btn_get_code);
         waitForToast("获取验证码成功");
+        assertEquals("", text(reset, R.id.et_code));
+        synchronized (store) {
+            type(reset, R.id.et_code, store.sentCode("3", user.phone));
+        }
         type(reset, R.id.et_psd, "new456");
         type(reset, R.id.et_psd_again, "new456");
         tap(reset, R.id.btn_login);
