@@ -46,10 +46,10 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     public void onClick(View v) {
         if (v.getId() == R.id.la_back) {
             finish();
-        } else if (v.getId() == R.id.tv_qb) {
+        } else if (v.getId() == R.id.tv_qb && data != null) {
             numStr = data.getUser().getIntegral_donate();
             aq.id(R.id.tip_money).text(numStr);
-        } else if (v.getId() == R.id.btn_commit) {
+        } else if (v.getId() == R.id.btn_commit && data != null) {
             phoneStr = aq.id(R.id.tip_phone).getText().toString();
             numStr = aq.id(R.id.tip_money).getText().toString();
             if (StringUtils.isEmpty(phoneStr) || StringUtils.isEmpty(numStr)) {
@@ -65,7 +65,12 @@ public class IntegralActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void showEditTip(String phoneStr, String numStr) {
-        if (Double.parseDouble(numStr) < 0.01) {
+        try {
+            if (Double.parseDouble(numStr) < 0.01) {
+                showToast("请输入有效数量");
+                return;
+            }
+        } catch (NumberFormatException e) {
             showToast("请输入有效数量");
             return;
         }

@@ -73,8 +73,10 @@ public class LaunchActivity extends Activity{
         }
     }
 
+    CountDownTimer timer;
+
     private void initView() {
-        new CountDownTimer(3000, 1000) {//3秒钟
+        timer = new CountDownTimer(3000, 1000) {//3秒钟
 
             @Override
             public void onTick(long millisUntilFinished) {
@@ -119,6 +121,14 @@ public class LaunchActivity extends Activity{
     @Override
     protected void onStop() {
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
     private void showTip() {
         View tip = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi_yinsi_style, null);

@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         } else if (tags.equals("user")) {
             if (!MyApp.isLogin(this)) {
                 showToast("请先登录");
-                showFragment(this.tags);
+                showFragment("user".equals(this.tags) ? "main" : this.tags);
                 startActivity(LoginActivity.class);
                 return;
             }

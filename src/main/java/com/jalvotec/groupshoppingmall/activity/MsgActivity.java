@@ -145,9 +145,12 @@ public class MsgActivity extends BaseActivity {
             @Override
             public void onErrors(int code, String msg) {
                 // On failure the indicators are still stopped and the server's message is shown;
-                // the list is left as it was.
+                // the list is left as it was and a failed later page is asked for again next time.
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
         });

@@ -13,7 +13,7 @@ import permissions.dispatcher.PermissionUtils;
 final class MyInvActivityPermissionsDispatcher {
   private static final int REQUEST_SAVEBITMAP = 1;
 
-  private static final String[] PERMISSION_SAVEBITMAP = new String[] {"android.permission.READ_EXTERNAL_STORAGE"};
+  private static final String[] PERMISSION_SAVEBITMAP = new String[] {"android.permission.READ_EXTERNAL_STORAGE","android.permission.WRITE_EXTERNAL_STORAGE"};
 
   private static GrantableRequest PENDING_SAVEBITMAP;
 

@@ -88,6 +88,7 @@ public class PovertyHelpActivity extends BasePullActivity implements View.OnClic
             MyApp.getApplication().locData=locData;
 
             // 定位后才可以获取相应数据
+            page = 1;
             getData();
         }
     }
@@ -127,6 +128,9 @@ public class PovertyHelpActivity extends BasePullActivity implements View.OnClic
                 public void onErrors(int code, String msg) {
                     PovertyHelpActivity.this.ptrlList.finishLoadMore();
                     PovertyHelpActivity.this.ptrlList.finishRefresh();
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(msg);
                 }
 
@@ -190,6 +194,7 @@ public class PovertyHelpActivity extends BasePullActivity implements View.OnClic
         super.onResume();
         if (isPlayResume) {
             isPlayResume = false;
+            page = 1;
             getData();
         }
     }

@@ -62,6 +62,9 @@ public class RelayApplyListActivity extends BasePullActivity {
                 public void onErrors(int code, String msg) {
                     ptrlList.finishLoadMore();
                     ptrlList.finishRefresh();
+                    if (page > 1) {
+                        page--;
+                    }
                     showToast(msg);
                 }
 
@@ -129,6 +132,7 @@ public class RelayApplyListActivity extends BasePullActivity {
         super.onResume();
         if (isPlayResume) {
             isPlayResume = false;
+            page = 1;
             getData();
         }
     }

@@ -158,9 +158,13 @@ public class WallIntegralActivity extends BasePullActivity implements View.OnCli
             @Override
             public void onErrors(int status, String msg) {
                 // Both finish calls run because either gesture may have started the load, so its
-                // indicator stops on error as well as on success.
+                // indicator stops on error as well as on success; a failed later page is asked
+                // for again by the next load-more.
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 

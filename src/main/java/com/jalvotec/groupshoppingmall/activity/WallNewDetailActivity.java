@@ -91,9 +91,12 @@ public class WallNewDetailActivity extends BasePullActivity {
             @Override
             public void onErrors(int status, String msg) {
                 // Stops both indicators, because either refresh or load-more may have started this
-                // request.
+                // request; a failed later page is asked for again by the next load-more.
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 

@@ -35,6 +35,11 @@ public class IntegralActivityTest extends AppTestBase {
         assertEquals("90.909", text(root, R.id.tip_money));
         a.findViewById(R.id.btn_commit).performClick();
         assertEquals("请输入正确的手机号", lastToast());
+        ((EditText) a.findViewById(R.id.tip_phone)).setText("13900000039");
+        ((EditText) a.findViewById(R.id.tip_money)).setText(".");
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals("请输入有效数量", lastToast());
+        ((EditText) a.findViewById(R.id.tip_money)).setText("90.909");
 
         ((EditText) a.findViewById(R.id.tip_phone)).setText("13900000039");
         a.findViewById(R.id.btn_commit).performClick();
@@ -54,5 +59,16 @@ public class IntegralActivityTest extends AppTestBase {
         assertFalse(confirm.isShowing());
         assertEquals(0, new BigDecimal("0.0001").compareTo(me.integral));
         assertEquals(0, new BigDecimal("90.909").compareTo(friend.integral));
+    }
+
+    @Test
+    public void allAndCommitBeforeTheUserInfoLoadedDoNothing() {
+        IntegralActivity a = start(IntegralActivity.class, null);
+        waitFor("user info refused", () -> lastToast() != null);
+        ((EditText) a.findViewById(R.id.tip_phone)).setText("13900000032");
+        ((EditText) a.findViewById(R.id.tip_money)).setText("5");
+        a.findViewById(R.id.tv_qb).performClick();
+        a.findViewById(R.id.btn_commit).performClick();
+        assertEquals("5", text(a, R.id.tip_money));
     }
 }

@@ -17,6 +17,8 @@ import com.jalvotec.groupshoppingmall.R;
 import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -73,6 +75,16 @@ public class LaunchActivityTest extends AppTestBase {
 
         LaunchActivity denied = launch(false);
         assertTrue(denied.isFinishing());
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void leavingBeforeTheSplashEndsOpensNothing() {
+        SharedUtils.saveData(app(), "xxxxxx", "1");
+        ActivityController<LaunchActivity> controller = Robolectric.buildActivity(LaunchActivity.class).setup();
+        answerPermissions(controller.get(), true);
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertNull(nextStarted());
     }
 }

@@ -8,8 +8,11 @@ import android.view.View;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
+import com.jalvotec.groupshoppingmall.server.Store;
+import com.obvotra.glib.widget.pulltorefresh.OnPullRefreshListener;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 public class MsgActivityTest extends AppTestBase {
     @Test
@@ -35,5 +38,29 @@ public class MsgActivityTest extends AppTestBase {
         View again = start(MsgActivity.class, null).findViewById(R.id.msg_list);
         assertEquals(View.GONE, rowOf(again, "美豆使用说明").findViewById(R.id.tv_new).getVisibility());
         assertEquals(View.VISIBLE, rowOf(again, "驿站自提上线").findViewById(R.id.tv_new).getVisibility());
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForThatPageAgain() {
+        loginAs("13900000092");
+        synchronized (store) {
+            for (int i = 0; i < 8; i++) {
+                Store.Message m = new Store.Message();
+                m.id = store.newId();
+                m.title = "通知" + i;
+                m.content = "内容";
+                m.createAt = "2024-03-16 10:00:00";
+                store.messages.add(m);
+            }
+        }
+        MsgActivity list = start(MsgActivity.class, null);
+        waitFor("page 1", () -> list.dataList.size() == 10);
+        OnPullRefreshListener pull = ReflectionHelpers.getField(list.findViewById(R.id.ptrlList), "mListener");
+        System.setProperty("groupshoppingmall.server", "http://127.0.0.1:1");
+        pull.onLoadMore();
+        waitForToast("网络异常");
+        System.setProperty("groupshoppingmall.server", server.baseUrl());
+        pull.onLoadMore();
+        waitFor("page 2", () -> list.dataList.size() == 11);
     }
 }

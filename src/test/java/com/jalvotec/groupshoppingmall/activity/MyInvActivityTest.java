@@ -3,6 +3,8 @@ package com.jalvotec.groupshoppingmall.activity;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -55,6 +57,7 @@ public class MyInvActivityTest extends AppTestBase {
         gallery.registerOutputStream(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "1"), png);
         a.findViewById(R.id.btn_share_save).performClick();
         answerPermissions(a, true);
+        assertEquals(PackageManager.PERMISSION_GRANTED, a.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE));
         assertEquals("保存成功", lastToast());
         assertEquals("PNG", new String(png.toByteArray(), 1, 3, StandardCharsets.US_ASCII));
         ShadowContentResolver.InsertStatement saved = gallery.getInsertStatements().get(0);

@@ -18,6 +18,8 @@ import com.obvotra.glib.widget.pulltorefresh.OnPullRefreshListener;
 import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -25,9 +27,12 @@ import java.util.Arrays;
 import java.util.List;
 
 public class PovertyHelpActivityTest extends AppTestBase {
+    private ActivityController<PovertyHelpActivity> controller;
+
     private PovertyHelpActivity open() {
         System.setProperty("groupshoppingmall.location", "39.9600,116.4200");
-        return start(PovertyHelpActivity.class, null);
+        controller = Robolectric.buildActivity(PovertyHelpActivity.class).setup();
+        return controller.get();
     }
 
     @SuppressWarnings("unchecked")
@@ -69,6 +74,8 @@ public class PovertyHelpActivityTest extends AppTestBase {
         waitFor("second page", () -> titles(screen).size() == 14);
         assertEquals("南山科技园驿站", titles(screen).get(13));
         assertFalse(ReflectionHelpers.<Boolean>getField(pull, "mCanLoadMore"));
+        controller.pause().resume();
+        waitFor("page 1 again", () -> titles(screen).size() == 10);
 
         ((EditText) screen.findViewById(R.id.et_yz_search)).setText("西湖");
         screen.findViewById(R.id.tv_yz_search).performClick();

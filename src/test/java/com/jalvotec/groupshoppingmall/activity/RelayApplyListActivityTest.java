@@ -9,8 +9,12 @@ import android.view.View;
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
 import com.jalvotec.groupshoppingmall.server.Store;
+import com.obvotra.glib.widget.pulltorefresh.OnPullRefreshListener;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 public class RelayApplyListActivityTest extends AppTestBase {
     @Test
@@ -39,5 +43,20 @@ public class RelayApplyListActivityTest extends AppTestBase {
             }
         }
         assertNull(findText(root, "别人的驿站"));
+    }
+
+    @Test
+    public void comingBackAfterPageTwoReloadsFromPageOne() {
+        Store.User user = loginAs("13900000043");
+        for (int i = 0; i < 11; i++) {
+            addRelay(user, "驿站" + i, "39.95", "116.40", 0);
+        }
+        ActivityController<RelayApplyListActivity> controller = Robolectric.buildActivity(RelayApplyListActivity.class).setup();
+        RelayApplyListActivity list = controller.get();
+        waitFor("page 1", () -> list.dataList.size() == 10);
+        ReflectionHelpers.<OnPullRefreshListener>getField(list.findViewById(R.id.ptrl_list), "mListener").onLoadMore();
+        waitFor("page 2", () -> list.dataList.size() == 11);
+        controller.pause().resume();
+        waitFor("page 1 again", () -> list.dataList.size() == 10);
     }
 }
