@@ -39,7 +39,7 @@ public class AllGroupActivity extends BasePullActivity {
         ptrlList.setCanRefresh(false);
 
         // 每秒刷新一次列表，更新剩余时间
-        new CountDownTimer(Long.MAX_VALUE,1000){
+        timer = new CountDownTimer(Long.MAX_VALUE,1000){
             @Override
             public void onTick(long millisUntilFinished) {
                 if(adapter!=null){
@@ -54,6 +54,13 @@ public class AllGroupActivity extends BasePullActivity {
         }.start();
     }
 
+    CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
 
     GoodsDetailBean.DataBean data;
     int page = 1;

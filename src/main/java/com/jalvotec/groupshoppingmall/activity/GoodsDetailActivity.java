@@ -276,6 +276,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                     tvNickname.setText(bean.getData().getGroup().get(0).getNickname());
                     tvNum.setText("还差 " + bean.getData().getGroup().get(0).getResidue() + " 人成团");
                     tvTime.setText("还剩 " + TimeUtil.formate(bean.getData().getGroup().get(0).getEnd_time()));
+                    timer.cancel();
                     timer.start();
                     llBottom.setVisibility(View.GONE);
                 } else {
@@ -318,5 +319,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         if (data != null) {
             getData();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -224,6 +224,12 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     };
     OrderDetailBean.DataBean data;
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
+    }
+
     private void confirm() {
         Map<String, String> params = new HashMap<>();
         params.put("id", getIntent().getStringExtra("id"));

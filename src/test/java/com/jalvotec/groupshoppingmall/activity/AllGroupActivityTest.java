@@ -2,15 +2,23 @@ package com.jalvotec.groupshoppingmall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
 import com.jalvotec.groupshoppingmall.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class AllGroupActivityTest extends AppTestBase {
     @Test
@@ -22,9 +30,9 @@ public class AllGroupActivityTest extends AppTestBase {
             second = store.openGroup(store.createUser("13900000003", "123456"), store.goods("1"));
         }
         loginAs("13900000001");
-        AllGroupActivity a = start(AllGroupActivity.class,
-                new Intent(app(), AllGroupActivity.class).putExtra("id", "1").putExtra("goodsType", "1"));
-        View list = a.findViewById(R.id.recycle_view);
+        ActivityController<AllGroupActivity> screen = Robolectric.buildActivity(AllGroupActivity.class,
+                new Intent(app(), AllGroupActivity.class).putExtra("id", "1").putExtra("goodsType", "1")).setup();
+        RecyclerView list = screen.get().findViewById(R.id.recycle_view);
         rowOf(list, first.creator.nickname);
         View row = rowOf(list, second.creator.nickname);
         assertEquals("还差  2 人成团", text(row, R.id.tv_num));
@@ -36,5 +44,17 @@ public class AllGroupActivityTest extends AppTestBase {
         assertEquals("1", confirm.getStringExtra("id"));
         assertEquals(String.valueOf(second.id), confirm.getStringExtra("group_id"));
         assertEquals("1", confirm.getStringExtra("goodsType"));
+
+        // closing the screen stops its once-a-second refresh of the list
+        int[] refreshes = {0};
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, refreshes[0]);
     }
 }

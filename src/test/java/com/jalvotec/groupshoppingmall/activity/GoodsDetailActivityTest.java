@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.os.Looper;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,6 +21,8 @@ import com.jalvotec.groupshoppingmall.server.Store;
 import com.youth.banner.Banner;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -74,6 +78,36 @@ public class GoodsDetailActivityTest extends AppTestBase {
         Intent all = waitForStart(AllGroupActivity.class);
         assertEquals("1", all.getStringExtra("id"));
         assertEquals("1", all.getStringExtra("goodsType"));
+    }
+
+    @Test
+    public void theCountdownTicksOnceASecondAfterAReloadAndStopsWithTheScreen() {
+        openGroupOf("13900000002", "1");
+        loginAs("13900000001");
+        ActivityController<GoodsDetailActivity> screen = Robolectric.buildActivity(GoodsDetailActivity.class,
+                new Intent(app(), GoodsDetailActivity.class).putExtra("id", "1").putExtra("goodsType", "1")).setup();
+        root = screen.get().findViewById(android.R.id.content);
+        waitFor("goods", () -> "烟台红富士苹果 5斤装".equals(text(root, R.id.tv_name)));
+        store.goods("1").title = "苹果";
+        screen.pause().resume();
+        waitFor("reload", () -> "苹果".equals(text(root, R.id.tv_name)));
+        int[] ticks = {0};
+        ((TextView) root.findViewById(R.id.tv_time)).addTextChangedListener(new TextWatcher() {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+            }
+
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
+            }
+
+            public void afterTextChanged(Editable s) {
+                ticks[0]++;
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, ticks[0]);
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(3, ticks[0]);
     }
 
     @Test

@@ -3,8 +3,11 @@ package com.jalvotec.groupshoppingmall.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
 import android.view.View;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
@@ -12,14 +15,19 @@ import com.jalvotec.groupshoppingmall.R;
 import com.jalvotec.groupshoppingmall.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
 
 public class OrderDetailActivityTest extends AppTestBase {
+    private ActivityController<OrderDetailActivity> screen;
 
     /** The detail as the order list opens it, once the order's state shows. */
     private View open(Store.Order order, String state) {
-        OrderDetailActivity activity = start(OrderDetailActivity.class,
-                new Intent(app(), OrderDetailActivity.class).putExtra("id", String.valueOf(order.id)));
-        View root = activity.getWindow().getDecorView();
+        screen = Robolectric.buildActivity(OrderDetailActivity.class,
+                new Intent(app(), OrderDetailActivity.class).putExtra("id", String.valueOf(order.id))).setup();
+        View root = screen.get().getWindow().getDecorView();
         waitFor("state " + state, () -> state.equals(text(root, R.id.tv_state)));
         return root;
     }
@@ -62,6 +70,11 @@ public class OrderDetailActivityTest extends AppTestBase {
         assertEquals("还差  2 人成团", text(root, R.id.tv_nums));
         assertTrue(text(root, R.id.tv_pay_times).startsWith("剩余时间 "));
         assertFalse(shows(root, R.id.ll_coupon) || shows(root, R.id.ll_btn));
+        // leaving the screen stops its countdown
+        screen.pause().stop().destroy();
+        ((TextView) root.findViewById(R.id.tv_pay_times)).setText("");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("", text(root, R.id.tv_pay_times));
 
         order.group.status = 1;
         order.status = 0;
