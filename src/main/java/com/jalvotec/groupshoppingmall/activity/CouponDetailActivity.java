@@ -68,6 +68,10 @@ public class CouponDetailActivity extends BasePullActivity {
 		utils.post(param, "https://mall.example/api/user/flow", new InternetRequestUtils.ApiResule() {
 			@Override
 			public void onErrors(int pos, String content) {
+				// A failed load-more gives its page back, so the next one asks for it again.
+				if (page > 1) {
+					page--;
+				}
 				// Both finish calls run whichever gesture started the request, so the list never
 				// stays stuck in a loading state.
 				ptrlList.finishLoadMore();

@@ -49,6 +49,9 @@ public class MyRelayListActivity extends BasePullActivity {
         util.post(input, "https://mall.example//api/relay/RelayList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int statusCode, String msg) {
+                if (page > 1) {
+                    page = page - 1;
+                }
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(msg);
@@ -90,6 +93,7 @@ public class MyRelayListActivity extends BasePullActivity {
         super.onResume();
         if (isPlayResume) {
             isPlayResume = false;
+            page = 1;
             getData();
         }
     }

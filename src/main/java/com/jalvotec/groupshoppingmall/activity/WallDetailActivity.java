@@ -55,6 +55,9 @@ public class WallDetailActivity extends BasePullActivity {
         new InternetRequestUtils(WallDetailActivity.this).post(params, "https://pin.mall.example/api/user/flow", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(msg);
@@ -197,6 +200,7 @@ public class WallDetailActivity extends BasePullActivity {
         super.onResume();
         if (isPlayResume) {
             isPlayResume = false;
+            page = 1;
             getData();
         }
     }

@@ -13,6 +13,8 @@ import com.jalvotec.groupshoppingmall.activity.WallDetailActivity;
 import com.jalvotec.groupshoppingmall.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.math.BigDecimal;
 
@@ -35,7 +37,9 @@ public class BasePullActivityTest extends AppTestBase {
         for (int i = 1; i <= 12; i++) {
             store.addFlow(user, "1", true, new BigDecimal(i), "充值", null);
         }
-        WallDetailActivity activity = start(WallDetailActivity.class, new Intent().putExtra("cate", ""));
+        ActivityController<WallDetailActivity> screen = Robolectric.buildActivity(WallDetailActivity.class,
+                new Intent().putExtra("cate", "")).setup();
+        WallDetailActivity activity = screen.get();
         waitFor("first page", () -> activity.recycleView.getAdapter() != null);
         assertEquals(10, rows(activity));
         scrollToEnd(activity);
@@ -49,5 +53,9 @@ public class BasePullActivityTest extends AppTestBase {
         // the last page turned loading more off
         BasePullFragmentTest.pull(activity.ptrlList, 300, 50);
         assertNull(findText(activity.ptrlList, "正在加载..."));
+
+        // coming back reloads from the first page, no page twice
+        screen.pause().resume();
+        waitFor("reload", () -> rows(activity) == 10);
     }
 }

@@ -23,7 +23,7 @@ import org.junit.Test;
 public class BasePullFragmentTest extends AppTestBase {
 
     /** A finger pulled from one height to another and let go. */
-    static void pull(PullToRefreshLayout layout, float from, float to) {
+    public static void pull(PullToRefreshLayout layout, float from, float to) {
         long t = SystemClock.uptimeMillis();
         float step = to > from ? 30 : -30;
         float[] ys = {from, from + step, to, to};
