@@ -59,6 +59,7 @@ public class ApplyAgentActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
+        int oldType = type;
         if (v.getId() == R.id.btn_p) {
             type = 1;
             btnP.getDelegate().setBackgroundColor(0xffe52c21);
@@ -100,6 +101,12 @@ public class ApplyAgentActivity extends BaseActivity implements
             }
         } else if (v.getId() == R.id.btn_commit) {
             showTip();
+        }
+        // a region picked for another level does not hold for this one
+        if (type != oldType) {
+            region_id = "";
+            btnCheckCity.setText("");
+            aq.id(R.id.tv_md_num).text("0");
         }
     }
 
@@ -146,6 +153,7 @@ public class ApplyAgentActivity extends BaseActivity implements
             @Override
             public void onErrors(int errCode, String e_str) {
                 closeProgressDialog();
+                showToast(e_str);
             }
         });
     }

@@ -92,4 +92,19 @@ public class ApplyAgentActivityTest extends AppTestBase {
             assertEquals("440000", user.agentRegion);
         }
     }
+
+    @Test
+    public void switchingTheLevelDropsTheRegionPickedForTheOldOne() {
+        loginAs("13900000023").integral = new BigDecimal("1000");
+        ApplyAgentActivity screen = start(ApplyAgentActivity.class, null);
+        ((EditText) screen.findViewById(R.id.et_name)).setText("王五");
+        ((EditText) screen.findViewById(R.id.et_phone)).setText("13900000023");
+        pick(screen, 1);
+        waitFor("integral needed", () -> "500".equals(text(screen, R.id.tv_md_num)));
+        screen.findViewById(R.id.btn_a).performClick();
+        assertEquals("", text(screen, R.id.btn_check_city));
+        assertEquals("0", text(screen, R.id.tv_md_num));
+        submit(screen);
+        assertEquals("请选择区域", lastToast());
+    }
 }
