@@ -294,6 +294,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
             FileOutputStream outputStream = new FileOutputStream(out);
             variableBitmap.compress(Bitmap.CompressFormat.JPEG, 40,
                     outputStream);
+            outputStream.close();
         } catch (Exception ex) {
             return file;
         }
@@ -322,8 +323,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
 
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                         String picturePath = cursor.getString(columnIndex);
-                        if (Integer.parseInt(Build.VERSION.SDK) < 14)
-                            cursor.close();
+                        cursor.close();
                         File f = new File(picturePath);
                         imgFile = save(f);
 

@@ -193,6 +193,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
 
             @Override
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
+                geoCoder.destroy();
                 address = reverseGeoCodeResult.getAddress();
                 adCode = reverseGeoCodeResult.getAdcode();
                 if (!TextUtils.isEmpty(address) && reverseGeoCodeResult.getLocation() != null) {
@@ -258,6 +259,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
     protected void onDestroy() {
         super.onDestroy();
         mMapView.onDestroy();
+        mSuggestionSearch.destroy();
         mBaiduMap.setMyLocationEnabled(false);
         mMapView = null;
     }

@@ -83,7 +83,7 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
 
     private void postal() {
 
-        if (etMoney.getText().toString().trim().equals("") || etMoney.getText().toString().trim().equals("0") || etMoney.getText().toString().trim().equals("0.00") || etMoney.getText().toString().trim().startsWith("0.00")) {
+        if (etMoney.getText().toString().trim().equals("") || etMoney.getText().toString().trim().equals("0") || etMoney.getText().toString().trim().equals("0.0") || etMoney.getText().toString().trim().startsWith("0.00")) {
             showToast("请输入金额");
             return;
         }

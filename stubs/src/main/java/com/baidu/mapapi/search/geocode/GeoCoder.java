@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK search (not served by any registry): plain geocoder that answers from what the caller gave: the reverse geocode result carries the given
-// location and the address and adcode of the PlaceTable place near it, if any; the answer is posted to the main looper.
+// location and the address and adcode of the PlaceTable place near it, if any; the answer is posted to the main looper; destroy drops the listener.
 package com.baidu.mapapi.search.geocode;
 
 import android.os.Handler;
@@ -33,5 +33,9 @@ public class GeoCoder {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for the Baidu map SDK search (not served by any registry): plain suggestion search that answers the PlaceTable places whose address holds the
-// typed keyword, each with its point; the answer is posted to the main looper.
+// typed keyword, each with its point; the answer is posted to the main looper; destroy drops the listener.
 package com.baidu.mapapi.search.sug;
 
 import android.os.Handler;
@@ -45,5 +45,9 @@ public class SuggestionSearch {
             }
         });
         return true;
+    }
+
+    public void destroy() {
+        listener = null;
     }
 }
