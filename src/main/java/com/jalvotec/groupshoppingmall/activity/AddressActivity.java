@@ -75,6 +75,9 @@ public class AddressActivity extends BasePullActivity {
         new InternetRequestUtils(AddressActivity.this).post(params, "https://shop.example/api/user/addressList", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int code, String msg) {
+                if (page > 1) {
+                    page--;
+                }
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(msg);

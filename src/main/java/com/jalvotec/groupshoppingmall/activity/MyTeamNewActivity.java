@@ -56,6 +56,9 @@ public class MyTeamNewActivity extends BasePullActivity {
         util.post(input, "https://mall.example/api/user/myTeam", new InternetRequestUtils.ApiResule() {
             @Override
             public void onErrors(int statusCode, String msg) {
+                if (page > 1) {
+                    page = page - 1;
+                }
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 showToast(msg);

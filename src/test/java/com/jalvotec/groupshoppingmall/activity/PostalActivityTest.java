@@ -38,6 +38,8 @@ public class PostalActivityTest extends AppTestBase {
         assertEquals("请输入金额", lastToast());
         fill(a, "20", "12345", "张三");
         assertEquals("请输入支付宝账号", lastToast());
+        fill(a, "0.0", "alipay@example.com", "张三");
+        assertEquals("请输入金额", lastToast());
         fill(a, "9.99", "alipay@example.com", "张三");
         waitForToast("最低提现10元");
         fill(a, "50.01", "alipay@example.com", "张三");
