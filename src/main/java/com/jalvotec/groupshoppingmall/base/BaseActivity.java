@@ -387,7 +387,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     }
 
     /**
-     * Inserts a PNG entry under DCIM/Camera in the shared image collection, then writes the bitmap
+     * Inserts a PNG entry (under DCIM/Camera from Android 10) in the shared image collection, then writes the bitmap
      * into the returned Uri. The quality value 90 has no effect because PNG is lossless. When
      * insert returns null, nothing is written and no toast appears; the stream is closed in
      * finally on every path.
@@ -398,7 +398,9 @@ public abstract class BaseActivity extends AutoLayoutActivity {
         contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, "Image.png");
         contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/png");
         contentValues.put(MediaStore.MediaColumns.TITLE, System.currentTimeMillis() + "" + ".png");
-        contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/Camera");
+        }
         Uri external = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
         ContentResolver resolver = getContentResolver();
         Uri insertUri = resolver.insert(external, contentValues);

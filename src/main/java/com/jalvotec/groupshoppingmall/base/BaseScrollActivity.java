@@ -218,9 +218,12 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
         }
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.PNG, bit, out);
-            out.flush();
-            out.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.PNG, bit, out);
+                out.flush();
+            } finally {
+                out.close();
+            }
             Logger.e(file.getPath());
             Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri uri = Uri.fromFile(file);

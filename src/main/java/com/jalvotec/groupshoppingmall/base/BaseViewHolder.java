@@ -77,6 +77,8 @@ public class BaseViewHolder {
         TextView tv = getView(viewId);
         if (text != null) {
             tv.setText(text);
+        } else {
+            tv.setText("");
         }
         return this;
     }
@@ -107,6 +109,8 @@ public class BaseViewHolder {
         TextView tv = getView(viewId);
         if (ss != null) {
             tv.setText(ss);
+        } else {
+            tv.setText("");
         }
         return this;
     }

@@ -46,6 +46,7 @@ public class MyApp extends MultiDexApplication {
     private static MyApp application;
     private static ActivityManage activityManage;
     public static String is_collection="0";
+    public static ZxingConfig zxingConfig;
     public MyLocationData locData;
 
     @Override
@@ -68,6 +69,7 @@ public class MyApp extends MultiDexApplication {
         config.setShake(true);
         config.setDecodeBarCode(true);
         config.setFullScreenScan(true);
+        zxingConfig = config;
     }
 
     final String[] sampleAssets = {"adobe.pdf","sample.pdf","moby.pdf"};

@@ -73,6 +73,9 @@ public class FragmentConsumer extends BasePullFragment {
             public void onErrors(int code, String err) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(err);
             }
 

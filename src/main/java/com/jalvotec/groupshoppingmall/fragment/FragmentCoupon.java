@@ -29,6 +29,9 @@ public class FragmentCoupon extends BasePullFragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -55,6 +58,9 @@ public class FragmentCoupon extends BasePullFragment {
 
     public void setType(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     private void getData() {
@@ -67,6 +73,9 @@ public class FragmentCoupon extends BasePullFragment {
             public void onErrors(int code, String err) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(err);
             }
 

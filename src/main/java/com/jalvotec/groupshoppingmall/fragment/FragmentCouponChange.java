@@ -57,6 +57,9 @@ public class FragmentCouponChange extends BasePullFragment {
             public void onErrors(int code, String err) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(err);
             }
 

@@ -57,6 +57,9 @@ public class FragmentCouponDetail extends BasePullFragment {
             public void onErrors(int errorType, String errorStr) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(errorStr);
             }
 

@@ -38,6 +38,9 @@ public class FragmentFPConsumer extends BasePullFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -65,6 +68,9 @@ public class FragmentFPConsumer extends BasePullFragment {
 
     public void setType(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
 
     }
 
@@ -79,6 +85,9 @@ public class FragmentFPConsumer extends BasePullFragment {
             public void onErrors(int errorType, String errorStr) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(errorStr);
             }
 

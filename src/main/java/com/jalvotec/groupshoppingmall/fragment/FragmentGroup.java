@@ -37,6 +37,9 @@ public class FragmentGroup extends BasePullFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -64,6 +67,9 @@ public class FragmentGroup extends BasePullFragment {
 
     public void setType(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
 
@@ -77,6 +83,9 @@ public class FragmentGroup extends BasePullFragment {
             public void onErrors(int errorType, String errorStr) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(errorStr);
             }
 

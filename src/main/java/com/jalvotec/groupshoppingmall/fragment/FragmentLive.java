@@ -60,6 +60,9 @@ public class FragmentLive extends BaseFragment {
             @Override
             public void onSuccess(String result) {
 
+                if (getActivity() == null) {
+                    return;
+                }
                 GroupCateBean cateBean = new Gson().fromJson(result, GroupCateBean.class);
                 GroupCateBean.DataBean data = cateBean.getData();
                 mTab = new ArrayList<>();
@@ -72,7 +75,7 @@ public class FragmentLive extends BaseFragment {
                     fragments.add(fragmentGroup);
                 }
 
-                mAdapter = new MyPageAdapter(getFragmentManager(), fragments, mTab);
+                mAdapter = new MyPageAdapter(getChildFragmentManager(), fragments, mTab);
                 vp.setAdapter(mAdapter);
                 tab.setViewPager(vp);
 

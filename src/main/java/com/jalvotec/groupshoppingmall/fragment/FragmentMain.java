@@ -53,6 +53,7 @@ import com.orhanobut.logger.Logger;
 import com.youth.banner.Banner;
 import com.youth.banner.indicator.CircleIndicator;
 import com.yzq.zxinglibrary.android.CaptureActivity;
+import com.yzq.zxinglibrary.common.Constant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
 
 
     public void scanCode() {
-        startActivityForResult(new Intent(getActivity(), CaptureActivity.class), REQUEST_CODE_SCAN);
+        startActivityForResult(new Intent(getActivity(), CaptureActivity.class).putExtra(Constant.INTENT_ZXING_CONFIG, MyApp.zxingConfig), REQUEST_CODE_SCAN);
     }
 
     void showRationaleForCamera(PermissionRequest request) {
@@ -211,6 +212,9 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
             @Override
             public void onSuccess(String result) {
                 ptrlList.finishRefresh();
+                if (getActivity() == null) {
+                    return;
+                }
                 IndexBean mData = (IndexBean) ECJSon2BeanUtils.tojsonBaseJSonResult(IndexBean.class, result).getData();
                 if (mData.getBanner() != null && !mData.getBanner().isEmpty()) {
                     Glide.with(getActivity()).load(mData.getBanner().get(0).getImage()).diskCacheStrategy(DiskCacheStrategy.ALL).apply(options).into(aq.id(R.id.img_main).getImageView());

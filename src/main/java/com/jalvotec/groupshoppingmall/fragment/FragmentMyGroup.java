@@ -40,6 +40,9 @@ public class FragmentMyGroup extends BasePullFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if(getArguments()!=null){
+            type = getArguments().getString("type");
+        }
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -66,6 +69,9 @@ public class FragmentMyGroup extends BasePullFragment {
 
     public void setType(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     private void getData() {
@@ -77,6 +83,9 @@ public class FragmentMyGroup extends BasePullFragment {
             public void onErrors(int code, String e) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if(page>1){
+                    page--;
+                }
                 showToast(e);
             }
 

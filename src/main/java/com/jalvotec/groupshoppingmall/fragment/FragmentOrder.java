@@ -55,9 +55,14 @@ public class FragmentOrder extends BasePullFragment{
 
     boolean isPlayResume = false;
 
+    CountDownTimer timer;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if(getArguments()!=null){
+            type = getArguments().getString("type");
+        }
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -73,7 +78,7 @@ public class FragmentOrder extends BasePullFragment{
                 getData();
             }
         });
-        new CountDownTimer(Long.MAX_VALUE, 1000) {
+        timer = new CountDownTimer(Long.MAX_VALUE, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 if(adapter!=null){
@@ -94,6 +99,9 @@ public class FragmentOrder extends BasePullFragment{
 
     public void setType(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     private void getData() {
@@ -111,6 +119,9 @@ public class FragmentOrder extends BasePullFragment{
             public void onErrors(int code, String e) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if(page>1){
+                    page--;
+                }
                 showToast(e);
             }
 
@@ -285,6 +296,12 @@ public class FragmentOrder extends BasePullFragment{
         isPlayResume = true;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        timer.cancel();
+    }
+
     private void confirm(OrderListBean.DataBean.OrderBean item) {
         Map<String, String> params = new HashMap<>();
         params.put("id",item.getId());
@@ -323,6 +340,7 @@ public class FragmentOrder extends BasePullFragment{
                         aliPay();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        showToast("支付失败");
                     }
                 }else{
                     showToast("支付成功");

@@ -37,6 +37,9 @@ public class FragmentXFConsumer extends BasePullFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
+        if (getArguments() != null) {
+            type = getArguments().getString("type");
+        }
         getData();
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
@@ -61,6 +64,9 @@ public class FragmentXFConsumer extends BasePullFragment {
 
     public void setType(String type) {
         this.type = type;
+        Bundle args = new Bundle();
+        args.putString("type", type);
+        setArguments(args);
     }
 
     private void getData() {
@@ -72,6 +78,9 @@ public class FragmentXFConsumer extends BasePullFragment {
             public void onErrors(int type, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
+                if (page > 1) {
+                    page--;
+                }
                 showToast(msg);
             }
 

@@ -37,7 +37,7 @@ public final class ECJSon2BeanUtils {
                 if (!jsonObject.isNull(BASE_JSON_RESULT_DATA)) {
                     dataObj = jsonObject.getJSONObject(BASE_JSON_RESULT_DATA);
                 }
-                if (dataObj!=null){
+                if (dataObj!=null && !dataObj.isNull("list")){
                     String dataStr = dataObj.getString("list");
                     if (StringUtils.isNotBlank(dataStr)) {
                         parsed.setData(gsonTools.<ArrayList<T>>fromJson(dataStr, typeToken.getType()));

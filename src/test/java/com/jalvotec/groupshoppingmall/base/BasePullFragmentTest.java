@@ -14,11 +14,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
+import com.jalvotec.groupshoppingmall.activity.CouponNewActivity;
 import com.jalvotec.groupshoppingmall.activity.GroupActivity;
+import com.jalvotec.groupshoppingmall.activity.MyGroupActivity;
+import com.jalvotec.groupshoppingmall.activity.MyOrderActivity;
+import com.jalvotec.groupshoppingmall.server.Store;
 import com.obvotra.glib.adapter.MyPageAdapter;
 import com.obvotra.glib.widget.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Test;
+
+import java.math.BigDecimal;
 
 public class BasePullFragmentTest extends AppTestBase {
 
@@ -68,5 +74,35 @@ public class BasePullFragmentTest extends AppTestBase {
         pull(list.ptrlList, 50, 300);
         waitFor("first page again", () -> rows(list) == 10);
         assertEquals("上拉加载更多数据...", ((TextView) list.foot.findViewById(R.id.tv_tips)).getText().toString());
+    }
+
+    /** The tab's list of twelve: a pull up while the phone is offline fails; back online, the next pull shows the rest. */
+    private void failedPageLoadsOnTheNextPull(ViewPager vp, int tab) {
+        vp.setCurrentItem(tab);
+        BasePullFragment list = (BasePullFragment) vp.getAdapter().instantiateItem(vp, tab);
+        waitFor("first page", () -> list.recycleView.getAdapter() != null && rows(list) == 10);
+        scrollTo(list, 10);
+        System.setProperty("groupshoppingmall.server", "http://127.0.0.1:1");
+        pull(list.ptrlList, 300, 50);
+        waitForToast("网络异常");
+        System.setProperty("groupshoppingmall.server", server.baseUrl());
+        pull(list.ptrlList, 300, 50);
+        waitFor("second page", () -> rows(list) == 12);
+    }
+
+    @Test
+    public void aPageThatFailedToLoadShowsOnTheNextPull() {
+        Store.User me = loginAs("13900000091");
+        synchronized (store) {
+            me.voucher = new BigDecimal("12");
+            for (int i = 1; i <= 12; i++) {
+                addOrder(me, "31", 2);
+                store.openGroup(me, store.goods(String.valueOf(i)));
+                store.exchangeVoucher(me, BigDecimal.ONE, 30);
+            }
+        }
+        failedPageLoadsOnTheNextPull(start(MyOrderActivity.class, null).findViewById(R.id.vp), 0);
+        failedPageLoadsOnTheNextPull(start(MyGroupActivity.class, null).findViewById(R.id.vp), 0);
+        failedPageLoadsOnTheNextPull(start(CouponNewActivity.class, null).findViewById(R.id.vp), 1);
     }
 }

@@ -6,12 +6,16 @@ import static org.junit.Assert.assertNotNull;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.R;
 import com.jalvotec.groupshoppingmall.activity.GoodsDetailActivity;
 import com.jalvotec.groupshoppingmall.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FragmentLiveTest extends AppTestBase {
     @Test
@@ -29,5 +33,18 @@ public class FragmentLiveTest extends AppTestBase {
         Intent detail = waitForStart(GoodsDetailActivity.class);
         assertEquals("53", detail.getStringExtra("id"));
         assertEquals("4", detail.getStringExtra("goodsType"));
+    }
+
+    @Test
+    public void relayTabsKeepTheirCategoriesWhenTheScreenIsRecreated() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        c.get().findViewById(R.id.rb_fpzq).performClick();
+        rowOf(c.get().findViewById(R.id.fl_context), "驿站自提 冷鲜鸡 1只");
+        c.recreate();
+        ViewPager vp = c.get().getSupportFragmentManager().findFragmentByTag("rb_fpzq").getView().findViewById(R.id.vp);
+        waitFor("tabs", () -> vp.getAdapter() != null);
+        FragmentFPConsumer first = (FragmentFPConsumer) vp.getAdapter().instantiateItem(vp, 0);
+        rowOf(first.getView(), "驿站自提 冷鲜鸡 1只");
+        assertEquals(3, first.dataList.size());
     }
 }

@@ -30,6 +30,7 @@ import com.yzq.zxinglibrary.android.CaptureActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -122,5 +123,15 @@ public class FragmentMainTest extends AppTestBase {
         Intent again = nextStarted();
         shadowOf(main).receiveResult(again, Activity.RESULT_OK, new Intent().putExtra("codedContent", "code=" + inviter.inviteCode));
         waitForToast("您已绑定过邀请人");
+    }
+
+    @Test
+    public void leavingHomeBeforeItsContentArrives() {
+        synchronized (store) { // the server answers once the user has left
+            ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+            c.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitFor("the answers", () -> System.currentTimeMillis() > end);
     }
 }

@@ -2,11 +2,14 @@ package com.jalvotec.groupshoppingmall.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
@@ -17,7 +20,11 @@ import com.jalvotec.groupshoppingmall.activity.WlActivity;
 import com.jalvotec.groupshoppingmall.server.Store;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.time.Duration;
 
 public class FragmentOrderTest extends AppTestBase {
 
@@ -112,5 +119,24 @@ public class FragmentOrderTest extends AppTestBase {
         waitForToast("支付失败");
         assertEquals(1, order.status);
         assertEquals("待支付 去支付", shown(list, order));
+    }
+
+    @Test
+    public void rowsAreNoLongerRefreshedOnceTheListIsGone() {
+        addOrder(loginAs("13800138000"), "31", 1);
+        ActivityController<MyOrderActivity> c = Robolectric.buildActivity(MyOrderActivity.class).setup();
+        ViewPager vp = c.get().findViewById(R.id.vp);
+        FragmentOrder list = (FragmentOrder) vp.getAdapter().instantiateItem(vp, 0);
+        waitFor("the list", () -> list.adapter != null);
+        int[] refreshes = {0};
+        list.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(0, refreshes[0]);
     }
 }

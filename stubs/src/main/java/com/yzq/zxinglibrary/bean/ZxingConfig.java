@@ -1,7 +1,10 @@
-// Stand-in for yzq zxinglibrary (not served by any registry): scanner settings (kept; the typed-in scanner stand-in has no beep, shake or camera to apply them to).
+// Stand-in for yzq zxinglibrary (not served by any registry): scanner settings, handed to the scanner as the intent extra
+// Constant.INTENT_ZXING_CONFIG (kept; the typed-in scanner stand-in has no beep, shake or camera to apply them to).
 package com.yzq.zxinglibrary.bean;
 
-public class ZxingConfig {
+import java.io.Serializable;
+
+public class ZxingConfig implements Serializable {
     private boolean playBeep;
     private boolean shake;
     private boolean decodeBarCode;
