@@ -439,17 +439,16 @@ public abstract class BaseActivity extends AutoLayoutActivity {
     public void saveUser(String s) {
         try {
             // Expects data.user_info with string fields id, nickname, headimg, phone, token and
-            // pay_password, written to SharedUtils in that order. A missing key throws after the
-            // earlier fields are already saved, and the error is only logged.
+            // pay_password, written to SharedUtils in that order; a missing field is saved as "".
             JSONObject jsonObject = new JSONObject(s);
             JSONObject data = jsonObject.getJSONObject("data");
             JSONObject user_info = data.getJSONObject("user_info");
-            SharedUtils.saveData(this, "user_id", user_info.getString("id"));
-            SharedUtils.saveData(this, "nickname", user_info.getString("nickname"));
-            SharedUtils.saveData(this, "headimg", user_info.getString("headimg"));
-            SharedUtils.saveData(this, "phone", user_info.getString("phone"));
-            SharedUtils.saveData(this, "token", user_info.getString("token"));
-            SharedUtils.saveData(this, "pay_password", user_info.getString("pay_password"));
+            SharedUtils.saveData(this, "user_id", user_info.optString("id"));
+            SharedUtils.saveData(this, "nickname", user_info.optString("nickname"));
+            SharedUtils.saveData(this, "headimg", user_info.optString("headimg"));
+            SharedUtils.saveData(this, "phone", user_info.optString("phone"));
+            SharedUtils.saveData(this, "token", user_info.optString("token"));
+            SharedUtils.saveData(this, "pay_password", user_info.optString("pay_password"));
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.e(e.getMessage());

@@ -246,12 +246,12 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
     public void saveUser(String data) {
         try {
             JSONObject object = new JSONObject(data).getJSONObject("data").getJSONObject("user_info");
-            SharedUtils.saveData(this, "user_id", object.getString("id"));
-            SharedUtils.saveData(this, "nickname", object.getString("nickname"));
-            SharedUtils.saveData(this, "headimg", object.getString("headimg"));
-            SharedUtils.saveData(this, "phone", object.getString("phone"));
-            SharedUtils.saveData(this, "token", object.getString("token"));
-            SharedUtils.saveData(this, "pay_password", object.getString("pay_password"));
+            SharedUtils.saveData(this, "user_id", object.optString("id"));
+            SharedUtils.saveData(this, "nickname", object.optString("nickname"));
+            SharedUtils.saveData(this, "headimg", object.optString("headimg"));
+            SharedUtils.saveData(this, "phone", object.optString("phone"));
+            SharedUtils.saveData(this, "token", object.optString("token"));
+            SharedUtils.saveData(this, "pay_password", object.optString("pay_password"));
         } catch (JSONException e) {
             e.printStackTrace();
             Logger.e(e.getMessage());

@@ -15,6 +15,7 @@ import android.os.Looper;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
 import com.jalvotec.groupshoppingmall.activity.AllGroupActivity;
+import com.obvotra.glib.utils.SharedUtils;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
@@ -54,6 +55,15 @@ public class BaseActivityTest extends AppTestBase {
         waitForToast("商品不存在");
         activity.showToast("");
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void aUserWithoutAPayPasswordIsSavedWhole() {
+        AllGroupActivity activity = start(AllGroupActivity.class, allGroups("1"));
+        SharedUtils.saveData(activity, "pay_password", "123456");
+        activity.saveUser("{\"data\":{\"user_info\":{\"id\":\"7\",\"nickname\":\"新\",\"headimg\":\"\",\"phone\":\"13900000001\",\"token\":\"t7\"}}}");
+        assertEquals("t7", SharedUtils.getData(activity, "token"));
+        assertEquals("", SharedUtils.getData(activity, "pay_password"));
     }
 
     @Test
