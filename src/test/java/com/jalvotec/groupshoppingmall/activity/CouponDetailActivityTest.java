@@ -40,12 +40,17 @@ public class CouponDetailActivityTest extends AppTestBase {
 
         list.scrollToPosition(10);
         waitFor("end of the list", () -> !list.canScrollVertically(1));
-        long t = SystemClock.uptimeMillis();
-        float[] ys = {400, 370, 100, 100};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            a.findViewById(R.id.ptrl_list).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
-        }
+        Runnable pullUp = () -> {
+            long t = SystemClock.uptimeMillis();
+            float[] ys = {400, 370, 100, 100};
+            int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+            for (int i = 0; i < ys.length; i++) {
+                a.findViewById(R.id.ptrl_list).dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 100, ys[i], 0));
+            }
+        };
+        // a pull that fails offline leaves the next pull the same page
+        offline(pullUp);
+        pullUp.run();
         waitFor("second page", () -> adapter.getData().size() == 12);
         assertEquals("美豆1", ((com.jalvotec.groupshoppingmall.bean.WallDetailBean.DataBean.ListBean) adapter.getData().get(11)).getRemark());
 

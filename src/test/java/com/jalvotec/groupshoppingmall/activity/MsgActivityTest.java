@@ -56,10 +56,7 @@ public class MsgActivityTest extends AppTestBase {
         MsgActivity list = start(MsgActivity.class, null);
         waitFor("page 1", () -> list.dataList.size() == 10);
         OnPullRefreshListener pull = ReflectionHelpers.getField(list.findViewById(R.id.ptrlList), "mListener");
-        System.setProperty("groupshoppingmall.server", "http://127.0.0.1:1");
-        pull.onLoadMore();
-        waitForToast("网络异常");
-        System.setProperty("groupshoppingmall.server", server.baseUrl());
+        offline(pull::onLoadMore);
         pull.onLoadMore();
         waitFor("page 2", () -> list.dataList.size() == 11);
     }

@@ -104,7 +104,10 @@ public class WallNewActivityTest extends AppTestBase {
         WallIntegralActivity screen = start(WallIntegralActivity.class, null);
         RecyclerView list = screen.findViewById(R.id.recycle_view);
         rowOf(list, "赠送11");
-        ReflectionHelpers.<OnPullRefreshListener>getField(screen.findViewById(R.id.ptrl_list), "mListener").onLoadMore();
+        OnPullRefreshListener pull = ReflectionHelpers.getField(screen.findViewById(R.id.ptrl_list), "mListener");
+        offline(pull::onLoadMore);
+        waitFor("history answered too", () -> screen.page == 1);
+        pull.onLoadMore();
         waitFor("second page", () -> ((RBaseAdapter<?>) list.getAdapter()).getData().size() == 12);
 
         screen.findViewById(R.id.tv_integral_convert).performClick();

@@ -45,6 +45,8 @@ public class BasePullActivityTest extends AppTestBase {
         scrollToEnd(activity);
         assertNotNull(findText(activity.recycleView, "上拉加载更多数据..."));
 
+        // a pull that fails offline leaves the next pull the same page
+        offline(() -> BasePullFragmentTest.pull(activity.ptrlList, 300, 50));
         BasePullFragmentTest.pull(activity.ptrlList, 300, 50);
         waitFor("second page", () -> rows(activity) == 12);
         scrollToEnd(activity);

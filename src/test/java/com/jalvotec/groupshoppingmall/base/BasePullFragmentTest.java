@@ -82,10 +82,7 @@ public class BasePullFragmentTest extends AppTestBase {
         BasePullFragment list = (BasePullFragment) vp.getAdapter().instantiateItem(vp, tab);
         waitFor("first page", () -> list.recycleView.getAdapter() != null && rows(list) == 10);
         scrollTo(list, 10);
-        System.setProperty("groupshoppingmall.server", "http://127.0.0.1:1");
-        pull(list.ptrlList, 300, 50);
-        waitForToast("网络异常");
-        System.setProperty("groupshoppingmall.server", server.baseUrl());
+        offline(() -> pull(list.ptrlList, 300, 50));
         pull(list.ptrlList, 300, 50);
         waitFor("second page", () -> rows(list) == 12);
     }
