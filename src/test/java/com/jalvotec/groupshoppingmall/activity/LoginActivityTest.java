@@ -3,7 +3,9 @@ package com.jalvotec.groupshoppingmall.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
@@ -11,7 +13,11 @@ import com.jalvotec.groupshoppingmall.R;
 import com.obvotra.glib.utils.SharedUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class LoginActivityTest extends AppTestBase {
     private LoginActivity login;
@@ -41,6 +47,19 @@ public class LoginActivityTest extends AppTestBase {
             type(login, R.id.et_code, store.sentCode("1", "13900000001"));
         }
         loggedInAs("13900000001");
+    }
+
+    @Test
+    public void theResendCountdownStopsWithTheScreen() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        login = screen.get();
+        type(login, R.id.et_phone, "13900000001");
+        tap(login, R.id.btn_get_code);
+        waitForToast("获取验证码成功");
+        screen.pause().stop().destroy();
+        String shown = text(login, R.id.btn_get_code);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(shown, text(login, R.id.btn_get_code));
     }
 
     @Test
