@@ -49,6 +49,7 @@ public class ApplyAgentActivityTest extends AppTestBase {
         user.integral = new BigDecimal("60");
         ApplyAgentActivity screen = start(ApplyAgentActivity.class, null);
         screen.findViewById(R.id.btn_a).performClick();
+        offline(() -> screen.findViewById(R.id.btn_check_city).performClick());
         pick(screen, 1, 1, 1);
         assertEquals("广东省深圳市南山区", text(screen, R.id.btn_check_city));
         waitFor("integral needed", () -> "50".equals(text(screen, R.id.tv_md_num)));
