@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -158,6 +159,20 @@ public abstract class AppTestBase {
         step.run();
         waitForToast("网络异常");
         System.setProperty("groupshoppingmall.server", server.baseUrl());
+    }
+
+    /** How often the list is refreshed in the three seconds after its screen is closed. */
+    protected int refreshesAfterClosing(RecyclerView.Adapter<?> adapter, ActivityController<?> screen) {
+        int[] refreshes = {0};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                refreshes[0]++;
+            }
+        });
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        return refreshes[0];
     }
 
     protected Intent nextStarted() {

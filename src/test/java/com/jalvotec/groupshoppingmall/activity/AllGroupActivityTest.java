@@ -2,10 +2,8 @@ package com.jalvotec.groupshoppingmall.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,7 +16,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 
 public class AllGroupActivityTest extends AppTestBase {
     @Test
@@ -46,15 +43,6 @@ public class AllGroupActivityTest extends AppTestBase {
         assertEquals("1", confirm.getStringExtra("goodsType"));
 
         // closing the screen stops its once-a-second refresh of the list
-        int[] refreshes = {0};
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                refreshes[0]++;
-            }
-        });
-        screen.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(0, refreshes[0]);
+        assertEquals(0, refreshesAfterClosing(list.getAdapter(), screen));
     }
 }

@@ -2,14 +2,11 @@ package com.jalvotec.groupshoppingmall.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.jalvotec.groupshoppingmall.AppTestBase;
@@ -24,7 +21,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
-import java.time.Duration;
 
 public class FragmentOrderTest extends AppTestBase {
 
@@ -128,15 +124,6 @@ public class FragmentOrderTest extends AppTestBase {
         ViewPager vp = c.get().findViewById(R.id.vp);
         FragmentOrder list = (FragmentOrder) vp.getAdapter().instantiateItem(vp, 0);
         waitFor("the list", () -> list.adapter != null);
-        int[] refreshes = {0};
-        list.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                refreshes[0]++;
-            }
-        });
-        c.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(0, refreshes[0]);
+        assertEquals(0, refreshesAfterClosing(list.adapter, c));
     }
 }
