@@ -156,6 +156,7 @@ public abstract class AppTestBase {
     /** Runs the step with the phone offline (the server unreachable) and waits for the app's network error. */
     protected void offline(Runnable step) {
         System.setProperty("groupshoppingmall.server", "http://127.0.0.1:1");
+        ShadowToast.reset();
         step.run();
         waitForToast("网络异常");
         System.setProperty("groupshoppingmall.server", server.baseUrl());
