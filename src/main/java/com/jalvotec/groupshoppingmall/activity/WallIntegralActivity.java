@@ -139,10 +139,10 @@ public class WallIntegralActivity extends BasePullActivity implements View.OnCli
                 String integral_rate = data.getIntegral_rate();
                 aq.id(R.id.tv_yue).text(integral);
                 aq.id(R.id.btn_jrdhl).text(integral_rate);
-                double low = Double.parseDouble(integral);
-                double high = Double.parseDouble(integral_rate);
+                double integralNum = Double.parseDouble(integral);
+                double rate = Double.parseDouble(integral_rate);
                 // 保留四位小数
-                double money = Math.round(low * high * 10000) / 10000.0;
+                double money = Math.round(integralNum * rate * 10000) / 10000.0;
                 aq.id(R.id.btn_see).text(String.valueOf(money));
 
             }
