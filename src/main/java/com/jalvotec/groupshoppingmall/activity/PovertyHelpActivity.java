@@ -126,8 +126,8 @@ public class PovertyHelpActivity extends BasePullActivity implements View.OnClic
 
                 @Override
                 public void onErrors(int code, String msg) {
-                    PovertyHelpActivity.this.ptrlList.finishLoadMore();
-                    PovertyHelpActivity.this.ptrlList.finishRefresh();
+                    ptrlList.finishLoadMore();
+                    ptrlList.finishRefresh();
                     if (page > 1) {
                         page--;
                     }
@@ -136,8 +136,8 @@ public class PovertyHelpActivity extends BasePullActivity implements View.OnClic
 
                 @Override
                 public void onSuccess(String json) {
-                    PovertyHelpActivity.this.ptrlList.finishLoadMore();
-                    PovertyHelpActivity.this.ptrlList.finishRefresh();
+                    ptrlList.finishLoadMore();
+                    ptrlList.finishRefresh();
 
                     SearchRelayInfo relayInfo = (SearchRelayInfo) ECJSon2BeanUtils.tojsonBaseJSonResult(SearchRelayInfo.class, json).getData();
                     if (relayInfo.getRelay() == null) {
@@ -158,15 +158,13 @@ public class PovertyHelpActivity extends BasePullActivity implements View.OnClic
                         adapter.setOnItemClickListener(new OnItemClickListener() {
                             @Override
                             public void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
-                                {
-                                    Relay item = (Relay) adapter.getItem(position);
-                                    Bundle bundle = new Bundle();
-                                    bundle.putDouble("lat", Double.parseDouble(item.getLatitude()));
-                                    bundle.putDouble("lon", Double.parseDouble(item.getLongitude()));
-                                    bundle.putSerializable("list", (Serializable) adapter.getData());
+                                Relay item = (Relay) adapter.getItem(position);
+                                Bundle bundle = new Bundle();
+                                bundle.putDouble("lat", Double.parseDouble(item.getLatitude()));
+                                bundle.putDouble("lon", Double.parseDouble(item.getLongitude()));
+                                bundle.putSerializable("list", (Serializable) adapter.getData());
 
-                                    IntentManager.getInstance().setIntentTo(mContext, MapListActivity.class, bundle);
-                                }
+                                IntentManager.getInstance().setIntentTo(mContext, MapListActivity.class, bundle);
                             }
                         });
                         setAdapter(adapter, 1);
