@@ -35,18 +35,18 @@ public class PrinterCommand implements PrinterFactoryImpl{
     }
 
     @Override
-    public byte[] normalText(String msg, int textZoom, int zoom, boolean bold) throws IOException {
-        return printer.normalText(msg,textZoom,zoom,bold);
+    public byte[] normalText(String msg, int textZoom, int align, boolean bold) throws IOException {
+        return printer.normalText(msg,textZoom,align,bold);
     }
 
     @Override
-    public byte[] printTwoColumn(String left, String right, int spacing) throws IOException {
-        return printer.printTwoColumn(left,right,spacing);
+    public byte[] printTwoColumn(String left, String right, int fontSize) throws IOException {
+        return printer.printTwoColumn(left,right,fontSize);
     }
 
     @Override
-    public byte[] printThreeColumn(String left, String middle, String right, int spacing) throws IOException {
-        return printer.printThreeColumn(left,middle,right,spacing);
+    public byte[] printThreeColumn(String left, String middle, String right, int fontSize) throws IOException {
+        return printer.printThreeColumn(left,middle,right,fontSize);
     }
 
     @Override
@@ -70,8 +70,8 @@ public class PrinterCommand implements PrinterFactoryImpl{
     }
 
     @Override
-    public byte[] printBarCode(String barCode, int barCodeType, int align, int height) {
-        return printer.printBarCode(barCode,barCodeType,height,align);
+    public byte[] printBarCode(String barCode, int barSize, int align, int height) {
+        return printer.printBarCode(barCode,barSize,height,align);
     }
 
     @Override
@@ -80,7 +80,7 @@ public class PrinterCommand implements PrinterFactoryImpl{
     }
 
     @Override
-    public byte[] printAndPaperFeed(int i) {
-        return printer.printAndPaperFeed(i);
+    public byte[] printAndPaperFeed(int interval) {
+        return printer.printAndPaperFeed(interval);
     }
 }
