@@ -25,7 +25,7 @@ public interface PrinterFactoryImpl {
 
     byte[] printBarCode(String barCode, int barSize, int barHeight, int position);
 
-    byte []printQrCode(int size, String code, int option, int module_size, int area);
+    byte []printQrCode(int align, String content, int modSize, int ecMode, int version);
 
     byte [] printAndFeedLine();
 
