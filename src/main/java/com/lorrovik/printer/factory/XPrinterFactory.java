@@ -90,7 +90,7 @@ public class XPrinterFactory implements PrinterFactoryImpl {
         byte[] leftContent = getGbk(left);
         System.arraycopy(leftContent, 0, contentBytes, end, leftContent.length);
         end += leftContent.length;
-        int leftOffset = getStringPixLength(left) % 384;
+        int leftOffset = getStringPixLength(left) % WIDTH_PIXEL;
         if (leftOffset > 128 || leftOffset == 0) {
             right = "\n\t\t" + right;
         }
@@ -115,7 +115,7 @@ public class XPrinterFactory implements PrinterFactoryImpl {
         System.arraycopy(leftContent, 0, contentBytes, end, leftContent.length);
         end += leftContent.length;
         int leftLetters = getStringPixLength(left);
-        int leftOffset = leftLetters % 384;
+        int leftOffset = leftLetters % WIDTH_PIXEL;
         if (leftOffset > 192 || leftOffset == 0) {
             mid = "\n\t\t" + mid;
         }
@@ -213,11 +213,11 @@ public class XPrinterFactory implements PrinterFactoryImpl {
      */
     private int getOffset(String name) {
 
-        return 384 - getStringPixLength(name);
+        return WIDTH_PIXEL - getStringPixLength(name);
     }
 
     private int getOffset(String name, int guest) {
-        return 384 - getStringPixLength(name) - guest * 20;
+        return WIDTH_PIXEL - getStringPixLength(name) - guest * 20;
     }
 
     private int getStringPixLength(String name) {
