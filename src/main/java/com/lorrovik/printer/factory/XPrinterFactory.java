@@ -69,11 +69,7 @@ public class XPrinterFactory implements PrinterFactoryImpl {
             fontStyle = byteCommand[26];
         }
         byte[] contentBytes = getGbk(content);
-        int alignmentLength = alignment.length,
-                fontSizeLength = fontSize.length,
-                fontStyleLength = fontStyle.length,
-                contentLength = contentBytes.length;
-        byte[] data = new byte[alignmentLength + fontSizeLength + fontStyleLength + contentLength];
+        byte[] data = new byte[alignment.length + fontSize.length + fontStyle.length + contentBytes.length];
         System.arraycopy(alignment, 0, data, 0, alignment.length);
         System.arraycopy(fontSize, 0, data, alignment.length, fontSize.length);
         System.arraycopy(fontStyle, 0, data, alignment.length + fontSize.length, fontStyle.length);
@@ -114,8 +110,7 @@ public class XPrinterFactory implements PrinterFactoryImpl {
         byte[] leftContent = getGbk(left);
         System.arraycopy(leftContent, 0, contentBytes, end, leftContent.length);
         end += leftContent.length;
-        int leftLetters = getStringPixLength(left);
-        int leftOffset = leftLetters % WIDTH_PIXEL;
+        int leftOffset = getStringPixLength(left) % WIDTH_PIXEL;
         if (leftOffset > 192 || leftOffset == 0) {
             mid = "\n\t\t" + mid;
         }
@@ -166,12 +161,10 @@ public class XPrinterFactory implements PrinterFactoryImpl {
     }
 
     public byte[] printBarcode_1(int codeless, int code_length, String code_str) {
-        byte[] cmd_data;
         //条码打印
         byte[] printCommand = {0x1D, 0x6B, (byte) codeless, (byte) code_length};
         byte[] contentCommand = strToBytes(code_str);
-        cmd_data = byteMerger(printCommand, contentCommand);
-        return cmd_data;
+        return byteMerger(printCommand, contentCommand);
     }
 
     private byte[] byteMerger(byte[] byte_1, byte[] byte_2) {
@@ -277,8 +270,7 @@ public class XPrinterFactory implements PrinterFactoryImpl {
 
 
     private byte[] getGbk(String string) throws IOException {
-        byte[] word = string.getBytes("GBK");
-        return word;
+        return string.getBytes("GBK");
     }
 
     @Override
