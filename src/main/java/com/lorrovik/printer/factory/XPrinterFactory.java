@@ -160,9 +160,9 @@ public class XPrinterFactory implements PrinterFactoryImpl {
         return byteMerger(byteMerger(byteMerger(byteMerger(alignment, size), height), printCommand), contentCommand);
     }
 
-    public byte[] printBarcode_1(int codeless, int code_length, String code_str) {
+    public byte[] printBarcode_1(int code_type, int code_length, String code_str) {
         //条码打印
-        byte[] printCommand = {0x1D, 0x6B, (byte) codeless, (byte) code_length};
+        byte[] printCommand = {0x1D, 0x6B, (byte) code_type, (byte) code_length};
         byte[] contentCommand = strToBytes(code_str);
         return byteMerger(printCommand, contentCommand);
     }
