@@ -126,8 +126,8 @@ public class AgentPayActivity extends BaseActivity implements View.OnClickListen
             tipDialog.dismiss();
         }
         View layout = LayoutInflater.from(this).inflate(R.layout.pay_layout,null);
-        ImageView iv_ali = (ImageView)layout.findViewById(R.id.iv_ali);
-        ImageView iv_yue = (ImageView)layout.findViewById(R.id.iv_yue);
+        ImageView iv_ali = layout.findViewById(R.id.iv_ali);
+        ImageView iv_yue = layout.findViewById(R.id.iv_yue);
         iv_ali.setVisibility(payType.equals("2") ? View.VISIBLE : View.GONE);
         iv_yue.setVisibility(payType.equals("3") ? View.VISIBLE : View.GONE);
         layout.findViewById(R.id.btn_ali).setOnClickListener(new View.OnClickListener() {

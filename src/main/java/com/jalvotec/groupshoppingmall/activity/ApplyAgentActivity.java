@@ -180,17 +180,17 @@ public class ApplyAgentActivity extends BaseActivity implements
     }
 
     private void initView() {
-        btnP = (RoundTextView) findViewById(R.id.btn_p);
+        btnP = findViewById(R.id.btn_p);
         btnP.setOnClickListener(this);
-        btnC = (RoundTextView) findViewById(R.id.btn_c);
+        btnC = findViewById(R.id.btn_c);
         btnC.setOnClickListener(this);
-        btnA = (RoundTextView) findViewById(R.id.btn_a);
+        btnA = findViewById(R.id.btn_a);
         btnA.setOnClickListener(this);
-        btnCheckCity = (TextView) findViewById(R.id.btn_check_city);
+        btnCheckCity = findViewById(R.id.btn_check_city);
         btnCheckCity.setOnClickListener(this);
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        btnCommit = (RoundTextView) findViewById(R.id.btn_commit);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        btnCommit = findViewById(R.id.btn_commit);
         btnCommit.setOnClickListener(this);
     }
 

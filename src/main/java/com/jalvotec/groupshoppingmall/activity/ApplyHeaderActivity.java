@@ -247,11 +247,11 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
     private void selectPhoto() {
         View contentView = LayoutInflater.from(mContext).inflate(
                 R.layout.pop_select_photo, null);
-        TextView tv_select_photo_take = (TextView) contentView
+        TextView tv_select_photo_take = contentView
                                                            .findViewById(R.id.select_photo_take_tv);
-        TextView tv_select_photo_abumb = (TextView) contentView
+        TextView tv_select_photo_abumb = contentView
                                                             .findViewById(R.id.select_photo_abumb_tv);
-        TextView tv_select_photo_cancel = (TextView) contentView
+        TextView tv_select_photo_cancel = contentView
                                                              .findViewById(R.id.select_photo_cancel_tv);
         tv_select_photo_take.setOnClickListener(this);
         tv_select_photo_abumb.setOnClickListener(this);

@@ -79,7 +79,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         actionbar.setCenterText("确认订单");
         setContentView(R.layout.activity_confirm_order);
-        is_old = (Integer) getIntentFrom("is_old");
+        is_old = getIntentFrom("is_old");
         initView();
         // Runs after initView because it writes to btnPayType and ivPayType; when is_old is 1 the
         // order starts on the 美豆 method ("4") instead of the default Alipay ("2").
@@ -112,24 +112,24 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        tvNamePhone = (TextView) findViewById(R.id.tv_name_phone);
+        tvNamePhone = findViewById(R.id.tv_name_phone);
         tvNamePhone.setOnClickListener(this);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
+        tvAddress = findViewById(R.id.tv_address);
         tvAddress.setOnClickListener(this);
-        llAddress = (RoundLinearLayout) findViewById(R.id.ll_address);
+        llAddress = findViewById(R.id.ll_address);
         llAddress.setOnClickListener(this);
-        ivGoods = (ImageView) findViewById(R.id.iv_goods);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        ivPayType = (ImageView) findViewById(R.id.iv_pay_type);
-        btnPayType = (TextView) findViewById(R.id.btn_pay_type);
+        ivGoods = findViewById(R.id.iv_goods);
+        tvName = findViewById(R.id.tv_name);
+        tvPrice = findViewById(R.id.tv_price);
+        tvNum = findViewById(R.id.tv_num);
+        ivPayType = findViewById(R.id.iv_pay_type);
+        btnPayType = findViewById(R.id.btn_pay_type);
         btnPayType.setOnClickListener(this);
-        tvAllPrice = (TextView) findViewById(R.id.tv_all_price);
-        btnCommit = (RoundTextView) findViewById(R.id.btn_commit);
+        tvAllPrice = findViewById(R.id.tv_all_price);
+        btnCommit = findViewById(R.id.btn_commit);
         btnCommit.setOnClickListener(this);
-        tvAddAddress = (TextView) findViewById(R.id.tv_add_address);
-        btnCoupon = (TextView) findViewById(R.id.btn_coupon);
+        tvAddAddress = findViewById(R.id.tv_add_address);
+        btnCoupon = findViewById(R.id.btn_coupon);
         btnCoupon.setOnClickListener(this);
         llCoupon = findViewById(R.id.ll_coupon);
         // goodsType is read here once and reused by the goods-detail callback, so initView must

@@ -37,7 +37,7 @@ public class CouponDetailActivity extends BasePullActivity {
 		setImgTransparent(this);
 		state.setVisibility(View.GONE);
 		setNoTitle();
-		String yhq = (String) getIntentFrom("string");
+		String yhq = getIntentFrom("string");
 		aq.id(R.id.id_item_new_coupon).visibility(View.VISIBLE);
 		aq.id(R.id.btn_back).clicked(this, "finish");
 		aq.id(R.id.tv_coupon_num).text(yhq);

@@ -46,8 +46,8 @@ public class CouponNewActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         aq.id(R.id.btn_back).clicked(this, "finish");
         aq.id(R.id.tv_pmq_change).clicked(this);
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tab = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
     }
 
     private void buildData() {

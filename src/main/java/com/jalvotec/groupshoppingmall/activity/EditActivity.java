@@ -105,15 +105,15 @@ public class EditActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void initView() {
-        etName = (EditText) findViewById(R.id.et_name);
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etAddress = (EditText) findViewById(R.id.et_address);
-        btnSave = (RoundTextView) findViewById(R.id.btn_save);
+        etName = findViewById(R.id.et_name);
+        etPhone = findViewById(R.id.et_phone);
+        etAddress = findViewById(R.id.et_address);
+        btnSave = findViewById(R.id.btn_save);
         btnSave.setOnClickListener(this);
         etName.setText(getIntent().getStringExtra("name"));
         etPhone.setText(getIntent().getStringExtra("phone"));
         etAddress.setText(getIntent().getStringExtra("address"));
-        btnCheckCity = (TextView) findViewById(R.id.btn_check_city);
+        btnCheckCity = findViewById(R.id.btn_check_city);
         btnCheckCity.setOnClickListener(this);
         setEditTextInhibitInputSpeChat(etName);
     }

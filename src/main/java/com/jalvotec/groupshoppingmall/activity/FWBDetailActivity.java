@@ -29,8 +29,8 @@ public class FWBDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
         RichText.initCacheDir(this);
         tvTitle.setText("用户协议和隐私政策");
     }

@@ -76,7 +76,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         state.setVisibility(View.GONE);
         RichText.initCacheDir(this);
         setNoTitle();
-        is_old = (String) getIntentFrom("is_old");
+        is_old = getIntentFrom("is_old");
         initView();
         getData();
     }
@@ -209,7 +209,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         tvTime = findViewById(R.id.tv_time);
         btnGroup = findViewById(R.id.btn_group);
         btnGroup.setOnClickListener(this);
-        goodsType = (String) getIntentFrom("goodsType");
+        goodsType = getIntentFrom("goodsType");
         btnCommit.setText(goodsType.equals("1") ? "发起团购" : "立即购买");
         tvContent = findViewById(R.id.tv_content);
     }

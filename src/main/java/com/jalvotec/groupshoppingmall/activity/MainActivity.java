@@ -195,14 +195,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
 
-        flContext = (FrameLayout) findViewById(R.id.fl_context);
-        rbMain = (RadioButton) findViewById(R.id.rb_main);
+        flContext = findViewById(R.id.fl_context);
+        rbMain = findViewById(R.id.rb_main);
         rbMain.setOnClickListener(this);
-        btnUser = (RadioButton) findViewById(R.id.btn_user);
+        btnUser = findViewById(R.id.btn_user);
         btnUser.setOnClickListener(this);
-        btnOrders = (RadioButton) findViewById(R.id.btn_orders);
+        btnOrders = findViewById(R.id.btn_orders);
         btnOrders.setOnClickListener(this);
-        btnRun = (RadioButton) findViewById(R.id.rb_fpzq);
+        btnRun = findViewById(R.id.rb_fpzq);
         btnRun.setOnClickListener(this);
 
     }
@@ -258,11 +258,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         if (resultDialog != null)
             resultDialog.dismiss();
         View contentView = LayoutInflater.from(this).inflate(R.layout.result_layout, null);
-        TextView tv_title = (TextView) contentView.findViewById(R.id.tv_title);
+        TextView tv_title = contentView.findViewById(R.id.tv_title);
         View v_success = contentView.findViewById(R.id.v_success);
         v_success.setVisibility(type.equals("1") ? View.VISIBLE : View.GONE);
         tv_title.setText(type.equals("1") ? "恭喜您团购中奖啦！" : "团购未中奖");
-        TextView tv_content = (TextView) contentView.findViewById(R.id.tv_content);
+        TextView tv_content = contentView.findViewById(R.id.tv_content);
         tv_content.setText(type.equals("1") ?
                 "您获得团购商品一份，" + resultBean.getVoucher() + "美豆和" + resultBean.getRedpack() + "元团购红包，美豆和红包可在个人中心的【我的钱包】查收。" :
                 "很遗憾您未中奖，我们将赠送您一个" + resultBean.getRedpack() + "元团购红包，请注意查收。");
@@ -272,7 +272,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 resultDialog.dismiss();
             }
         });
-        TextView btn_commit = (TextView) contentView.findViewById(R.id.btn_commit);
+        TextView btn_commit = contentView.findViewById(R.id.btn_commit);
         btn_commit.setText(type.equals("1") ? "查看详情" : "查看详情");
         btn_commit.setOnClickListener(new View.OnClickListener() {
             @Override

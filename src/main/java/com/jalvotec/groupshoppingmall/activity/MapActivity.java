@@ -64,7 +64,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         aq.id(R.id.btn_confirm).clicked(this);
 
         et_address_choose = aq.id(R.id.et_address_choose).getEditText();
-        mMapView = (MapView) findViewById(R.id.bmapView);
+        mMapView = findViewById(R.id.bmapView);
         mBaiduMap = mMapView.getMap();
         // 开启定位图层
         mBaiduMap.setMyLocationEnabled(true);

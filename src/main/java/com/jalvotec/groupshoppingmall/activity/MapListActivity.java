@@ -66,7 +66,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 		aq.id(R.id.la_apply).clicked(this);
 		aq.id(R.id.la_navigation).clicked(this);
 		aq.id(R.id.la_catalog).clicked(this);
-		mMapView = (MapView) findViewById(R.id.bmapView);
+		mMapView = findViewById(R.id.bmapView);
 		mBaiduMap = mMapView.getMap();
 		mBaiduMap.setMyLocationEnabled(true);
 		locData = MyApp.getApplication().locData;
@@ -75,7 +75,7 @@ public class MapListActivity extends BaseActivity implements View.OnClickListene
 		// both as Double values.
 		latitude = (double) getIntentFrom("lat");
 		longitude = (double) getIntentFrom("lon");
-		dataList = (List<Relay>) getIntentFrom("list");
+		dataList = getIntentFrom("list");
 
 		addOverlay();
 		new Thread(() -> mBaiduMap.setMyLocationData(locData)).start();

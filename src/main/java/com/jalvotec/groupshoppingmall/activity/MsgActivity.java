@@ -58,10 +58,10 @@ public class MsgActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvMsgNum = (TextView) findViewById(R.id.tv_msg_num);
-        msgList = (RecyclerView) findViewById(R.id.msg_list);
+        tvMsgNum = findViewById(R.id.tv_msg_num);
+        msgList = findViewById(R.id.msg_list);
         msgList.setLayoutManager(new GridLayoutManager(this, 1));
-        ptrlList = (PullToRefreshLayout) findViewById(R.id.ptrlList);
+        ptrlList = findViewById(R.id.ptrlList);
         ptrlList.setOnPullRefreshListener(new OnPullRefreshListener() {
             @Override
             public void onRefresh() {

@@ -35,10 +35,10 @@ public class MsgDetailActivity extends BaseActivity {
     }
 
     private void initView() {
-        tvContent = (TextView) findViewById(R.id.tv_content);
-        tvTitle = (TextView) findViewById(R.id.tv_title);
+        tvContent = findViewById(R.id.tv_content);
+        tvTitle = findViewById(R.id.tv_title);
         RichText.initCacheDir(this);
-        tvTime = (TextView) findViewById(R.id.tv_time);
+        tvTime = findViewById(R.id.tv_time);
     }
 
     private void getBlock() {

@@ -109,17 +109,17 @@ public class MyInvActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void initView() {
-        btnMyTeam = (TextView) findViewById(R.id.btn_my_team);
+        btnMyTeam = findViewById(R.id.btn_my_team);
         btnMyTeam.setOnClickListener(this);
-        btnShareWx = (TextView) findViewById(R.id.btn_share_wx);
+        btnShareWx = findViewById(R.id.btn_share_wx);
         btnShareWx.setOnClickListener(this);
-        btnSharePyq = (TextView) findViewById(R.id.btn_share_pyq);
+        btnSharePyq = findViewById(R.id.btn_share_pyq);
         btnSharePyq.setOnClickListener(this);
-        btnShareSave = (TextView) findViewById(R.id.btn_share_save);
+        btnShareSave = findViewById(R.id.btn_share_save);
         btnShareSave.setOnClickListener(this);
-        ivCode = (ImageView) findViewById(R.id.iv_code);
-        saveImage = (RelativeLayout) findViewById(R.id.save_image);
-        banner = (Banner) findViewById(R.id.banner);
+        ivCode = findViewById(R.id.iv_code);
+        saveImage = findViewById(R.id.save_image);
+        banner = findViewById(R.id.banner);
     }
 
     /**

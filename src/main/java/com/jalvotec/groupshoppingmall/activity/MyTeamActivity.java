@@ -38,7 +38,7 @@ public class MyTeamActivity extends BasePullActivity {
     }
 
     private void initView() {
-        tvUserList = (RecyclerView) findViewById(R.id.tv_user_list);
+        tvUserList = findViewById(R.id.tv_user_list);
         tvNum = (TextView) ((View) tvUserList.getParent()).findViewById(R.id.tv_num);
         tvUserList.setLayoutManager(new GridLayoutManager(this, 1));
     }
