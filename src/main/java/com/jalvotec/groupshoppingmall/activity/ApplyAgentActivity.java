@@ -1,6 +1,7 @@
 package com.jalvotec.groupshoppingmall.activity;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -64,35 +65,35 @@ public class ApplyAgentActivity extends BaseActivity implements
             type = 1;
             btnP.getDelegate().setBackgroundColor(0xffe52c21);
             btnP.getDelegate().setStrokeColor(0xffe52c21);
-            btnP.setTextColor(0xffffffff);
-            btnC.getDelegate().setBackgroundColor(0xffffffff);
+            btnP.setTextColor(Color.WHITE);
+            btnC.getDelegate().setBackgroundColor(Color.WHITE);
             btnC.getDelegate().setStrokeColor(0xffdcdcdc);
-            btnC.setTextColor(0xff000000);
-            btnA.getDelegate().setBackgroundColor(0xffffffff);
+            btnC.setTextColor(Color.BLACK);
+            btnA.getDelegate().setBackgroundColor(Color.WHITE);
             btnA.getDelegate().setStrokeColor(0xffdcdcdc);
-            btnA.setTextColor(0xff000000);
+            btnA.setTextColor(Color.BLACK);
         } else if (v.getId() == R.id.btn_c) {
             type = 2;
-            btnP.getDelegate().setBackgroundColor(0xffffffff);
+            btnP.getDelegate().setBackgroundColor(Color.WHITE);
             btnP.getDelegate().setStrokeColor(0xffdcdcdc);
-            btnP.setTextColor(0xff000000);
+            btnP.setTextColor(Color.BLACK);
             btnC.getDelegate().setBackgroundColor(0xffe52c21);
             btnC.getDelegate().setStrokeColor(0xffe52c21);
-            btnC.setTextColor(0xffffffff);
-            btnA.getDelegate().setBackgroundColor(0xffffffff);
+            btnC.setTextColor(Color.WHITE);
+            btnA.getDelegate().setBackgroundColor(Color.WHITE);
             btnA.getDelegate().setStrokeColor(0xffdcdcdc);
-            btnA.setTextColor(0xff000000);
+            btnA.setTextColor(Color.BLACK);
         } else if (v.getId() == R.id.btn_a) {
             type = 3;
-            btnP.getDelegate().setBackgroundColor(0xffffffff);
+            btnP.getDelegate().setBackgroundColor(Color.WHITE);
             btnP.getDelegate().setStrokeColor(0xffdcdcdc);
-            btnP.setTextColor(0xff000000);
-            btnC.getDelegate().setBackgroundColor(0xffffffff);
+            btnP.setTextColor(Color.BLACK);
+            btnC.getDelegate().setBackgroundColor(Color.WHITE);
             btnC.getDelegate().setStrokeColor(0xffdcdcdc);
-            btnC.setTextColor(0xff000000);
+            btnC.setTextColor(Color.BLACK);
             btnA.getDelegate().setBackgroundColor(0xffe52c21);
             btnA.getDelegate().setStrokeColor(0xffe52c21);
-            btnA.setTextColor(0xffffffff);
+            btnA.setTextColor(Color.WHITE);
         } else if (v.getId() == R.id.btn_check_city) {
             if (data == null) {
                 getCity();

@@ -148,10 +148,10 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so a cancelled picker leaves the current address untouched.
+        // Only RESULT_OK counts, so a cancelled picker leaves the current address untouched.
         // The extras "name", "phone", "address" and "id" fill the contact row, and the id replaces
         // whatever address_id the default-address request set.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 10001) {
                 tvNamePhone.setText(data.getStringExtra("name") + "       " + data.getStringExtra("phone"));
                 tvAddress.setText(data.getStringExtra("address"));

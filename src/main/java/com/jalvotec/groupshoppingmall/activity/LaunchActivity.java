@@ -60,7 +60,7 @@ public class LaunchActivity extends Activity{
                 .hideBar(BarHide.FLAG_HIDE_NAVIGATION_BAR)
                 .init();
 
-        if (Build.VERSION.SDK_INT >= 23) {  //如果 SDK 版本在 23 ( 6.0) 以上才需要动态申请权限
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {  //如果 SDK 版本在 23 ( 6.0) 以上才需要动态申请权限
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
                     Manifest.permission.INTERNET,
@@ -170,7 +170,7 @@ public class LaunchActivity extends Activity{
             }
         }, 35,41, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         text.setMovementMethod(LinkMovementMethod.getInstance());
-        text.setHighlightColor(0);
+        text.setHighlightColor(Color.TRANSPARENT);
         text.setText(styledText);
         tip.findViewById(R.id.btn_xieyi).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -346,7 +346,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         File apkfile = new File(apkPath);
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
             Uri contentUri = FileProvider.getUriForFile(this, "com.jalvotec.groupshoppingmall.fileprovider", apkfile);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);//添加这一句表示对目标应用临时授权该Uri所代表的文件
             install.setDataAndType(contentUri, "application/vnd.android.package-archive");
