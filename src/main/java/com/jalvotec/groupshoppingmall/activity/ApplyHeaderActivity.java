@@ -126,7 +126,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
         maps.put("region_code", relayApplyVo.region_code);
         new InternetRequestUtils(this).post(maps, "https://mall.example//api/relay/integral", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int id, String errMsg) {
+            public void onErrors(int code, String errMsg) {
                 showToast(errMsg);
             }
 
@@ -271,7 +271,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
         filemaps.put("file", file.getPath());
         new InternetRequestUtils(this).post(maps, filemaps, "https://mall.example//api/file/upload", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int id, String errMsg) {
+            public void onErrors(int code, String errMsg) {
                 showToast(errMsg);
                 closeProgressDialog();
             }
@@ -402,7 +402,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
         maps.put("longitude", String.valueOf(relayApplyVo.longitude));
         new InternetRequestUtils(this).post(maps, "https://mall.example//api/relay/RelayApply", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int id, String errMsg) {
+            public void onErrors(int code, String errMsg) {
                 showToast(errMsg);
             }
 

@@ -176,13 +176,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         InternetRequestUtils utils = new InternetRequestUtils(this);
         utils.post(param, "https://mall.example/api/goods/goodsDetail", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int pos, String content) {
-                showToast(content);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String data2) {
-                data = new Gson().fromJson(data2, GoodsDetailBean.class).getData();
+            public void onSuccess(String result) {
+                data = new Gson().fromJson(result, GoodsDetailBean.class).getData();
                 tvName.setText(data.getGoods().getTitle());
                 tvPrice.setText("¥ " + data.getGoods().getPrice());
                 Glide.with(MyApp.getApplication()).load(data.getGoods().getLogo()).apply(options).into(ivGoods);
@@ -226,9 +226,9 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         InternetRequestUtils utils = new InternetRequestUtils(this);
         utils.post(param, "https://mall.example/api/order/createOrder", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int pos, String content) {
+            public void onErrors(int code, String msg) {
                 isUp = false;
-                showToast(content);
+                showToast(msg);
             }
 
             @Override
@@ -386,14 +386,14 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
         InternetRequestUtils utils = new InternetRequestUtils(this);
         utils.post(param, "https://mall.example/api/user/getDetaultAddress", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int pos, String content) {
-                showToast(content);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
-            public void onSuccess(String data2) {
+            public void onSuccess(String result) {
                 try {
-                    DefaultBean bean = new Gson().fromJson(data2, DefaultBean.class);
+                    DefaultBean bean = new Gson().fromJson(result, DefaultBean.class);
                     DefaultBean.DataBean.AddressBean data = bean.getData().getAddress();
                     // Whichever of this response and the picker result arrives later decides
                     // address_id. Any failure, such as a missing address object, is caught,

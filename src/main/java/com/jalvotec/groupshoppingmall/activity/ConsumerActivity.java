@@ -55,24 +55,24 @@ public class ConsumerActivity extends BaseActivity {
         InternetRequestUtils utils = new InternetRequestUtils(this);
         utils.post(params, "https://mall.example/api/consume/cate", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int pos, String content) {
-                showToast(content);
+            public void onErrors(int code, String msg) {
+                showToast(msg);
             }
 
             @Override
             public void onSuccess(String data) {
                 GroupCateBean bean = new Gson().fromJson(data, GroupCateBean.class);
-                GroupCateBean.DataBean data1 = bean.getData();
+                GroupCateBean.DataBean dataBean = bean.getData();
                 mTab = new ArrayList<>();
                 fragments = new ArrayList<>();
                 // Titles and fragments are built in one pass, so index i of mTab always names page
                 // i of fragments. Each FragmentXFConsumer receives its category id through setType
                 // before it is handed to the adapter. An empty category list yields an adapter
                 // with no pages.
-                for (int i = 0; i < data1.getCate().size(); i++) {
-                    mTab.add(data1.getCate().get(i).getName());
+                for (int i = 0; i < dataBean.getCate().size(); i++) {
+                    mTab.add(dataBean.getCate().get(i).getName());
                     FragmentXFConsumer consumer = new FragmentXFConsumer();
-                    consumer.setType(data1.getCate().get(i).getId());
+                    consumer.setType(dataBean.getCate().get(i).getId());
                     fragments.add(consumer);
                 }
                 mAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, mTab);

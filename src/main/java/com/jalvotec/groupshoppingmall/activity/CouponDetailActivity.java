@@ -67,7 +67,7 @@ public class CouponDetailActivity extends BasePullActivity {
 		InternetRequestUtils utils = new InternetRequestUtils(this);
 		utils.post(param, "https://mall.example/api/user/flow", new InternetRequestUtils.ApiResule() {
 			@Override
-			public void onErrors(int pos, String content) {
+			public void onErrors(int code, String msg) {
 				// A failed load-more gives its page back, so the next one asks for it again.
 				if (page > 1) {
 					page--;
@@ -76,7 +76,7 @@ public class CouponDetailActivity extends BasePullActivity {
 				// stays stuck in a loading state.
 				ptrlList.finishLoadMore();
 				ptrlList.finishRefresh();
-				showToast(content);
+				showToast(msg);
 			}
 
 			@Override
@@ -92,32 +92,32 @@ public class CouponDetailActivity extends BasePullActivity {
 					adapter = new RBaseAdapter<WallDetailBean.DataBean.ListBean>(R.layout.item_new_wall, dataList) {
 
 						@Override
-						protected void convert(BaseViewHolder holder, WallDetailBean.DataBean.ListBean ll) {
-							if (ll.getCate().equals("1")) {
+						protected void convert(BaseViewHolder holder, WallDetailBean.DataBean.ListBean item) {
+							if (item.getCate().equals("1")) {
 
-							} else if (ll.getCate().equals("2")) {
+							} else if (item.getCate().equals("2")) {
 
-							} else if (ll.getCate().equals("3")) {
+							} else if (item.getCate().equals("3")) {
 
-							} else if (ll.getCate().equals("4")) {
+							} else if (item.getCate().equals("4")) {
 
-							} else if (ll.getCate().equals("5")) {
+							} else if (item.getCate().equals("5")) {
 
 							}
-							holder.setText(R.id.tv_title, ll.getRemark());
-							holder.setText(R.id.tv_time, ll.getCreate_at());
+							holder.setText(R.id.tv_title, item.getRemark());
+							holder.setText(R.id.tv_time, item.getCreate_at());
 							// A null order number hides that row; it is shown with its 订单号 prefix
 							// only when present.
-							if (ll.getOrder_no() == null) {
+							if (item.getOrder_no() == null) {
 								holder.setGone(R.id.tv_order_no, true);
 							} else {
 								holder.setGone(R.id.tv_order_no, false);
-								holder.setText(R.id.tv_order_no, "订单号：" + ll.getOrder_no());
+								holder.setText(R.id.tv_order_no, "订单号：" + item.getOrder_no());
 							}
 							// doX "1" marks an addition: num "5" shows as "+5" in text_add, while
 							// any other doX shows "-5" in text_subtract.
-							holder.setText(R.id.tv_money, (ll.getDoX().equals("1") ? "+" : "-") + ll.getNum());
-							holder.setTextColorRes(R.id.tv_money, ll.getDoX().equals("1") ? R.color.text_add : R.color.text_subtract);
+							holder.setText(R.id.tv_money, (item.getDoX().equals("1") ? "+" : "-") + item.getNum());
+							holder.setTextColorRes(R.id.tv_money, item.getDoX().equals("1") ? R.color.text_add : R.color.text_subtract);
 						}
 					};
 					setAdapter(adapter, 1);

@@ -92,8 +92,8 @@ public class MsgActivity extends BaseActivity {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 Gson gson = new Gson();
-                MsgListBean couponBean = gson.fromJson(result, MsgListBean.class);
-                MsgListBean.DataBean data = couponBean.getData();
+                MsgListBean msgListBean = gson.fromJson(result, MsgListBean.class);
+                MsgListBean.DataBean data = msgListBean.getData();
                 tvMsgNum.setText("消息通知（" + data.getTotal() + "）");
                 // A first page replaces the whole list and the adapter, so a refresh drops rows
                 // from earlier pages; later pages are appended to the current adapter.

@@ -49,18 +49,18 @@ public class MyGroupActivity extends BaseActivity {
         mTab.add("全部");
         mTab.add("拼团成功");
         mTab.add("拼团失败");
-        FragmentMyGroup fragmentCoupon = new FragmentMyGroup();
+        FragmentMyGroup fragmentGroup = new FragmentMyGroup();
         // Type codes "0", "1" and "2" follow the tab order, so a title and its fragment must keep
         // the same index in their lists.
-        fragmentCoupon.setType("0");
+        fragmentGroup.setType("0");
 
-        FragmentMyGroup fragmentCoupon1 = new FragmentMyGroup();
-        fragmentCoupon1.setType("1");
-        FragmentMyGroup fragmentCoupon2 = new FragmentMyGroup();
-        fragmentCoupon2.setType("2");
-        fragments.add(fragmentCoupon);
-        fragments.add(fragmentCoupon1);
-        fragments.add(fragmentCoupon2);
+        FragmentMyGroup fragmentGroup1 = new FragmentMyGroup();
+        fragmentGroup1.setType("1");
+        FragmentMyGroup fragmentGroup2 = new FragmentMyGroup();
+        fragmentGroup2.setType("2");
+        fragments.add(fragmentGroup);
+        fragments.add(fragmentGroup1);
+        fragments.add(fragmentGroup2);
         mAdapter = new MyPageAdapter(getSupportFragmentManager(), fragments, mTab);
         vp.setAdapter(mAdapter);
         // The tab layout is bound after the pager's adapter is set, because it reads the page list

@@ -72,8 +72,8 @@ public class MyInvActivity extends BaseActivity implements View.OnClickListener 
             @Override
             public void onSuccess(String result) {
                 Gson gson = new Gson();
-                InvBean homeBean = gson.fromJson(result, InvBean.class);
-                InvBean.DataBean data = homeBean.getData();
+                InvBean invBean = gson.fromJson(result, InvBean.class);
+                InvBean.DataBean data = invBean.getData();
                 // The banner does not loop on its own; its pages come from data.getBanner()
                 // through MyBannerAdapter, with a circle indicator.
                 banner.isAutoLoop(false)

@@ -61,9 +61,9 @@ public class MyRelayListActivity extends BasePullActivity {
             public void onSuccess(String content) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
-                SearchRelayInfo dview = (SearchRelayInfo) ECJSon2BeanUtils.tojsonBaseJSonResult(SearchRelayInfo.class, content).getData();
+                SearchRelayInfo relayInfo = (SearchRelayInfo) ECJSon2BeanUtils.tojsonBaseJSonResult(SearchRelayInfo.class, content).getData();
                 if (page == 1) {
-                    dataList = dview.getRelay();
+                    dataList = relayInfo.getRelay();
                     adapter = new RBaseAdapter<Relay>(R.layout.item_one_text1, dataList) {
                         @Override
                         protected void convert(BaseViewHolder helper, Relay item) {
@@ -73,9 +73,9 @@ public class MyRelayListActivity extends BasePullActivity {
                     };
                     setAdapter(adapter, 1);
                 } else {
-                    adapter.addData(dview.getRelay());
+                    adapter.addData(relayInfo.getRelay());
                 }
-                if (dview.getRelay().size() < 10) {
+                if (relayInfo.getRelay().size() < 10) {
                     ptrlList.setCanLoadMore(false);
                     getFoot(false);
                 } else {
