@@ -132,7 +132,7 @@ public class LaunchActivity extends Activity{
     }
     private void showTip() {
         View tip = LayoutInflater.from(this).inflate(R.layout.dialog_xieyi_yinsi_style, null);
-        final Dialog levelDialog = new AlertDialog.Builder(this).setCancelable(false).setView(tip).show();
+        final Dialog tipDialog = new AlertDialog.Builder(this).setCancelable(false).setView(tip).show();
         TextView tvOk = tip.findViewById(R.id.tv_ok);
         TextView tvCancel = tip.findViewById(R.id.tv_cancle);
         TextView text = tip.findViewById(R.id.tv_content);
@@ -188,7 +188,7 @@ public class LaunchActivity extends Activity{
             @Override
             public void onClick(View view) {
                 SharedUtils.saveData(LaunchActivity.this, "xxxxxx", "1");
-                levelDialog.dismiss();
+                tipDialog.dismiss();
                 if (MyApp.isLogin(LaunchActivity.this)) {
                     startActivity(new Intent(LaunchActivity.this, MainActivity.class));
                 }else{
@@ -200,16 +200,16 @@ public class LaunchActivity extends Activity{
         tvCancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                levelDialog.dismiss();
+                tipDialog.dismiss();
                 finish();
             }
         });
         //获取window窗体
-        Window dialogWindow = levelDialog.getWindow();
+        Window dialogWindow = tipDialog.getWindow();
         WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         lp.width = NumberProgressBar.dip2px(this, 275);
-        levelDialog.getWindow().setAttributes(lp);
-        levelDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
+        tipDialog.getWindow().setAttributes(lp);
+        tipDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
     }
 
     private void getData() {

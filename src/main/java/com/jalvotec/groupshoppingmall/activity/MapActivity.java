@@ -123,13 +123,13 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
             }
         });
 
-        newsAdapter = new BaseListAdapter<LatLngAddress>(mContext, collect, R.layout.item_one_text) {
+        addressAdapter = new BaseListAdapter<LatLngAddress>(mContext, collect, R.layout.item_one_text) {
             @Override
             public void getView(BaseViewHolder holder, int position, List<LatLngAddress> items, LatLngAddress item) {
                 ((TextView) holder.getView(R.id.title_tv)).setText(item.address);
             }
         };
-        aq.id(R.id.li_address).adapter(newsAdapter).itemClicked((parent, view, position, id) -> {
+        aq.id(R.id.li_address).adapter(addressAdapter).itemClicked((parent, view, position, id) -> {
             KeyboardUtils.hideKeyboard(et_address_choose);
             aq.id(R.id.li_address).visibility(View.GONE);
             LatLngAddress latLngAddress = (LatLngAddress) parent.getItemAtPosition(position);
@@ -143,7 +143,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
         mMapView.showZoomControls(false);
     }
 
-    private BaseListAdapter<LatLngAddress> newsAdapter;
+    private BaseListAdapter<LatLngAddress> addressAdapter;
 
     private List<LatLngAddress> collect = new ArrayList<>();
     OnGetSuggestionResultListener listener = new OnGetSuggestionResultListener() {
@@ -168,7 +168,7 @@ public class MapActivity extends BaseActivity implements View.OnClickListener {
                     collect.add(latLngAddress);
                 }
             }
-            newsAdapter.notifyDataSetChanged();
+            addressAdapter.notifyDataSetChanged();
 
             aq.id(R.id.li_address).visibility(View.VISIBLE);
         }
