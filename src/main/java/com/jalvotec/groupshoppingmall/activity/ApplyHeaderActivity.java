@@ -157,7 +157,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onClick(View v) {
-                getData();
+                upData();
                 dialog.dismiss();
             }
         });
@@ -353,7 +353,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
     }
 
 
-    private void getData() {
+    private void upData() {
         String title = aq.id(R.id.tv_title).getText().toString();
         String apply_name = aq.id(R.id.tv_apply_name).getText().toString();
         String apply_phone = aq.id(R.id.tv_apply_phone).getText().toString();
