@@ -374,7 +374,7 @@ public class FragmentOrder extends BasePullFragment{
                 PayTask alipay = new PayTask(getActivity());
                 Map<String, String> result =alipay.payV2(orderInfo,true);
                 Message message =new Message();
-                message.what=1;
+                message.what=SDK_PAY_FLAG;
                 message.obj=result;
                 payHandler.sendMessage(message);
             }

@@ -124,7 +124,7 @@ public class IntentManager {
      * @param action the action
      */
     public void setIntentTo(Context con, String action) {
-        setIntentTo(con, action, null, 0);
+        setIntentTo(con, action, null, ACTIVITY_CODE);
     }
 
     /**
@@ -135,7 +135,7 @@ public class IntentManager {
      * @param bundle the bundle
      */
     public void setIntentTo(Context con, String action, Bundle bundle) {
-        setIntentTo(con, action, bundle, 0);
+        setIntentTo(con, action, bundle, ACTIVITY_CODE);
     }
 
     /**
