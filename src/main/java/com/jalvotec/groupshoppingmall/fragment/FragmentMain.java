@@ -43,6 +43,7 @@ import com.jalvotec.groupshoppingmall.activity.TzActivity;
 import com.jalvotec.groupshoppingmall.base.BaseFragment;
 import com.jalvotec.groupshoppingmall.bean.AgentPayInfoBean;
 import com.jalvotec.groupshoppingmall.constant.MyApp;
+import com.jalvotec.groupshoppingmall.constant.MyConfig;
 import com.jalvotec.groupshoppingmall.helper.ECJSon2BeanUtils;
 import com.jalvotec.groupshoppingmall.helper.IntentManager;
 import com.jalvotec.groupshoppingmall.model.Goods;
@@ -267,8 +268,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                         TextView tvTabPrice = childView.findViewById(R.id.tv_item_price);
                         TextView tvTabSales = childView.findViewById(R.id.tv_item_sales);
                         Glide.with(MyApp.getApplication()).load(redGoods.getLogo()).apply(options).into(imgTabGoods);
-                        tvTabTitle.setText("　　　　 " + redGoods.getTitle());
-                        tvTabPrice.setText("￥" + redGoods.getPrice());
+                        tvTabTitle.setText(MyConfig.SEIZE_STRING + redGoods.getTitle());
+                        tvTabPrice.setText(MyConfig.YUAN + redGoods.getPrice());
                         tvTabSales.setText(String.format("已拼%s件", redGoods.getSales()));
                         layoutTab.addView(childView);
                     }
@@ -357,8 +358,8 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                         for (int i = 0; i < groupGoods.getGoods().size(); i++) {
                             Goods goods = groupGoods.getGoods().get(i);
                             Glide.with(MyApp.getApplication()).load(goods.getLogo()).apply(options).into(imageViews.get(i));
-                            titleViews.get(i).setText("　　　　 " + goods.getTitle());
-                            priceViews.get(i).setText("￥" + goods.getPrice());
+                            titleViews.get(i).setText(MyConfig.SEIZE_STRING + goods.getTitle());
+                            priceViews.get(i).setText(MyConfig.YUAN + goods.getPrice());
                             salesViews.get(i).setText(String.format("已拼%s件", goods.getSales()));
                             cardViews.get(i).setOnClickListener(new View.OnClickListener() {
                                 @Override
