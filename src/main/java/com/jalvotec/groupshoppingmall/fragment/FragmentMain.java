@@ -201,7 +201,6 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
     }
 
     private void getMainData() {
-        final int[] index = {0};
         Map<String, String> params = new HashMap<>();
         new InternetRequestUtils(getActivity()).post(params, "https://app.shop.example/api/index/index", new InternetRequestUtils.ApiResule() {
             @Override
@@ -278,13 +277,13 @@ public class FragmentMain extends BaseFragment implements View.OnClickListener, 
                 }
 
                 if (mData.getGroup_goods() != null && !mData.getGroup_goods().isEmpty()) {
-                    for (index[0] = 0; index[0] < mData.getGroup_goods().size(); index[0]++) {
-                        GroupGoods groupGoods = mData.getGroup_goods().get(index[0]);
+                    for (int index = 0; index < mData.getGroup_goods().size(); index++) {
+                        GroupGoods groupGoods = mData.getGroup_goods().get(index);
                         View childView = LayoutInflater.from(getActivity()).inflate(R.layout.item_home_group, null);
                         TextView tvGroupTitle = childView.findViewById(R.id.tv_group_title);
                         TextView btnMore = childView.findViewById(R.id.btn_more);
                         btnMore.setVisibility(View.VISIBLE);
-                        btnMore.setTag(index[0]);
+                        btnMore.setTag(index);
                         btnMore.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
