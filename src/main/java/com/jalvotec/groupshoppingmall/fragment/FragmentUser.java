@@ -138,12 +138,12 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
     }
 
     private void initView(View view) {
-        ((AQuery) aq.id(R.id.btn_my_team)).clicked(this);
-        ((AQuery) aq.id(R.id.btn_ywc_order)).clicked(this);
-        ((AQuery) aq.id(R.id.btn_xy)).clicked(this);
-        ((AQuery) aq.id(R.id.btn_ys)).clicked(this);
-        ((AQuery) aq.id(R.id.btn_sqyz)).clicked(this);
-        ((AQuery) aq.id(R.id.btn_wdyz)).clicked(this);
+        aq.id(R.id.btn_my_team).clicked(this);
+        aq.id(R.id.btn_ywc_order).clicked(this);
+        aq.id(R.id.btn_xy).clicked(this);
+        aq.id(R.id.btn_ys).clicked(this);
+        aq.id(R.id.btn_sqyz).clicked(this);
+        aq.id(R.id.btn_wdyz).clicked(this);
 
         ivHead = (CircleImageView) view.findViewById(R.id.iv_head);
         tvNickname = (TextView) view.findViewById(R.id.tv_nickname);
@@ -195,36 +195,36 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
                 tvYue.setText(dataBeanUser.getBalance());
 
                 if (dataBean.getOrder().getWait() > 0) {
-                    ((AQuery) aq.id(R.id.tv_dfk_num)).visibility(View.VISIBLE);
+                    aq.id(R.id.tv_dfk_num).visibility(View.VISIBLE);
                     if (dataBean.getOrder().getWait() > 99) {
-                        ((AQuery) aq.id(R.id.tv_dfk_num)).text("99+");
+                        aq.id(R.id.tv_dfk_num).text("99+");
                     } else {
-                        ((AQuery) aq.id(R.id.tv_dfk_num)).text(dataBean.getOrder().getWait() + "");
+                        aq.id(R.id.tv_dfk_num).text(dataBean.getOrder().getWait() + "");
                     }
                 } else {
-                    ((AQuery) aq.id(R.id.tv_dfk_num)).visibility(View.GONE);
+                    aq.id(R.id.tv_dfk_num).visibility(View.GONE);
                 }
 
                 if (dataBean.getOrder().getReceipt() > 0) {
-                    ((AQuery) aq.id(R.id.tv_dsh_num)).visibility(View.VISIBLE);
+                    aq.id(R.id.tv_dsh_num).visibility(View.VISIBLE);
                     if (dataBean.getOrder().getReceipt() > 99) {
-                        ((AQuery) aq.id(R.id.tv_dsh_num)).text("99+");
+                        aq.id(R.id.tv_dsh_num).text("99+");
                     } else {
-                        ((AQuery) aq.id(R.id.tv_dsh_num)).text(dataBean.getOrder().getReceipt() + "");
+                        aq.id(R.id.tv_dsh_num).text(dataBean.getOrder().getReceipt() + "");
                     }
                 } else {
-                    ((AQuery) aq.id(R.id.tv_dsh_num)).visibility(View.GONE);
+                    aq.id(R.id.tv_dsh_num).visibility(View.GONE);
                 }
 
                 if (dataBean.getOrder().getShip() > 0) {
-                    ((AQuery) aq.id(R.id.tv_dfh_num)).visibility(View.VISIBLE);
+                    aq.id(R.id.tv_dfh_num).visibility(View.VISIBLE);
                     if (dataBean.getOrder().getShip() > 99) {
-                        ((AQuery) aq.id(R.id.tv_dfh_num)).text("99+");
+                        aq.id(R.id.tv_dfh_num).text("99+");
                     } else {
-                        ((AQuery) aq.id(R.id.tv_dfh_num)).text(dataBean.getOrder().getShip() + "");
+                        aq.id(R.id.tv_dfh_num).text(dataBean.getOrder().getShip() + "");
                     }
                 } else {
-                    ((AQuery) aq.id(R.id.tv_dfh_num)).visibility(View.GONE);
+                    aq.id(R.id.tv_dfh_num).visibility(View.GONE);
                 }
             }
         });

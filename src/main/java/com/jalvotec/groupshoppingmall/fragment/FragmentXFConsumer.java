@@ -95,7 +95,7 @@ public class FragmentXFConsumer extends BasePullFragment {
                         @Override
                         protected void convert(BaseViewHolder baseViewHolder, SearchResultBean.DataBean.GoodsBean bean) {
                             Glide.with(MyApp.getApplication()).load(bean.getLogo()).apply(FragmentXFConsumer.this.options).into((ImageView) baseViewHolder.getView(R.id.iv_goods));
-                            TextView tv = (TextView) baseViewHolder.getView(R.id.tv_old_price);
+                            TextView tv = baseViewHolder.getView(R.id.tv_old_price);
                             baseViewHolder.setText(R.id.tv_name, bean.getTitle());
                             baseViewHolder.setText(R.id.tv_price, "¥ " + bean.getPrice());
                             baseViewHolder.setText(R.id.tv_md_num, " + " + bean.getVoucher() + " 美豆");
