@@ -104,7 +104,7 @@ public class FragmentFPConsumer extends BasePullFragment {
                     adapter = new RBaseAdapter<SearchResultBean.DataBean.GoodsBean>(R.layout.item_group_goods, dataList) {
                         @Override
                         protected void convert(BaseViewHolder helper, SearchResultBean.DataBean.GoodsBean item) {
-                            Glide.with(MyApp.getApplication()).load(item.getLogo()).apply(FragmentFPConsumer.this.options).into((ImageView) helper.getView(R.id.iv_goods));
+                            Glide.with(MyApp.getApplication()).load(item.getLogo()).apply(options).into((ImageView) helper.getView(R.id.iv_goods));
                             helper.setText(R.id.tv_name, item.getTitle());
                             helper.setText(R.id.tv_price, "¥ " + item.getPrice());
                             helper.setText(R.id.tv_sell_num, "已售 " + item.getSales() + " 件");

@@ -92,7 +92,7 @@ public class FragmentTz extends BasePullFragment {
                     adapter = new RBaseAdapter<SearchResultBean.DataBean.GoodsBean>(R.layout.item_group_goods_tz, dataList) {
                         @Override
                         protected void convert(BaseViewHolder baseViewHolder, SearchResultBean.DataBean.GoodsBean bean) {
-                            Glide.with(MyApp.getApplication()).load(bean.getLogo()).apply(FragmentTz.this.options).into((ImageView) baseViewHolder.getView(R.id.iv_goods));
+                            Glide.with(MyApp.getApplication()).load(bean.getLogo()).apply(options).into((ImageView) baseViewHolder.getView(R.id.iv_goods));
                             baseViewHolder.setText(R.id.tv_name, bean.getTitle());
                             baseViewHolder.setText(R.id.tv_price, "¥ " + bean.getPrice());
                             baseViewHolder.setText(R.id.tv_md_num, "返 " + bean.getIntegral() + " 通证");

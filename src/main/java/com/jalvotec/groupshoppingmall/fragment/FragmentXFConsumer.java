@@ -94,7 +94,7 @@ public class FragmentXFConsumer extends BasePullFragment {
                     adapter = new RBaseAdapter<SearchResultBean.DataBean.GoodsBean>(R.layout.item_group_goods_xf, dataList) {
                         @Override
                         protected void convert(BaseViewHolder baseViewHolder, SearchResultBean.DataBean.GoodsBean bean) {
-                            Glide.with(MyApp.getApplication()).load(bean.getLogo()).apply(FragmentXFConsumer.this.options).into((ImageView) baseViewHolder.getView(R.id.iv_goods));
+                            Glide.with(MyApp.getApplication()).load(bean.getLogo()).apply(options).into((ImageView) baseViewHolder.getView(R.id.iv_goods));
                             TextView tv = baseViewHolder.getView(R.id.tv_old_price);
                             baseViewHolder.setText(R.id.tv_name, bean.getTitle());
                             baseViewHolder.setText(R.id.tv_price, "¥ " + bean.getPrice());
