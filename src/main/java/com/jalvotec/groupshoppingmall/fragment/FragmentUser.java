@@ -180,7 +180,7 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         new InternetRequestUtils(getActivity()).post(map, "https://pin.mall.example/api/user/index", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String error) {
+            public void onErrors(int code, String error) {
                 showToast(error);
             }
 
@@ -250,8 +250,8 @@ public class FragmentUser extends BaseFragment implements View.OnClickListener {
         HashMap<String, String> map = new HashMap<>();
         new InternetRequestUtils(getActivity()).post(map, "https://pin.mall.example/api/agent/is_agent", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String error) {
-                if (type == 30001) {
+            public void onErrors(int code, String error) {
+                if (code == 30001) {
                     showTip(error);
                 } else {
                     showToast(error);

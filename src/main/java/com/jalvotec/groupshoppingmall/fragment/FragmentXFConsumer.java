@@ -75,7 +75,7 @@ public class FragmentXFConsumer extends BasePullFragment {
         map.put("cate_id", type);
         new InternetRequestUtils(getActivity()).post(map, "https://pin.mall.example/api/goods/consumeGoodsList", new InternetRequestUtils.ApiResule() {
             @Override
-            public void onErrors(int type, String msg) {
+            public void onErrors(int code, String msg) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
                 if (page > 1) {
@@ -85,10 +85,10 @@ public class FragmentXFConsumer extends BasePullFragment {
             }
 
             @Override
-            public void onSuccess(String loginInfo) {
+            public void onSuccess(String result) {
                 ptrlList.finishLoadMore();
                 ptrlList.finishRefresh();
-                SearchResultBean.DataBean data = new Gson().fromJson(loginInfo, SearchResultBean.class).getData();
+                SearchResultBean.DataBean data = new Gson().fromJson(result, SearchResultBean.class).getData();
                 if (page == 1) {
                     dataList = data.getGoods();
                     adapter = new RBaseAdapter<SearchResultBean.DataBean.GoodsBean>(R.layout.item_group_goods_xf, dataList) {
