@@ -247,14 +247,10 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 
     public void showProgressDialogs() {
         try {
-            boolean showing = false;
             // A new loading dialog is created only when none exists or the previous one is no
             // longer showing, so repeated calls show a single dialog. Any exception is printed and
             // ignored.
             if (loading == null || !loading.isShowing()) {
-                showing = true;
-            }
-            if (showing) {
                 loading = DialogUIUtils.showLoading(this, "加载中...", true, false, false, true).show();
             }
         } catch (Exception ex) {
