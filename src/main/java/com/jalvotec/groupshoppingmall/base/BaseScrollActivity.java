@@ -152,14 +152,14 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
         startActivity(new Intent(this, c));
     }
 
-    public void shareWeb(String title, String url, String pageUrl, String Description, UMShareListener listener) {
+    public void shareWeb(String title, String imageUrl, String pageUrl, String description, UMShareListener listener) {
         String shareUrl = pageUrl + "?code=" + SharedUtils.getData(this, "my_code") + "&return=1";
         Logger.e("shareUrl = " + shareUrl);
-        UMImage image = url == null ? new UMImage(this, R.mipmap.ic_launcher) : new UMImage(this, url);
+        UMImage image = imageUrl == null ? new UMImage(this, R.mipmap.ic_launcher) : new UMImage(this, imageUrl);
         UMWeb web = new UMWeb(shareUrl);
         web.setTitle(title);
         web.setThumb(image);
-        web.setDescription(HtmlUtil.getTextFromHtml(Description));
+        web.setDescription(HtmlUtil.getTextFromHtml(description));
         new ShareAction(BaseScrollActivity.this).setDisplayList(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE).withText(title).withMedia(web).setCallback(listener).open();
     }
 
