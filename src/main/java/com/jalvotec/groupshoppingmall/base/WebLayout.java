@@ -12,18 +12,18 @@ import com.jalvotec.groupshoppingmall.R;
 public class WebLayout implements IWebLayout {
     private Activity mActivity;
     private WebView mWebView =  null;
-    private final PullToRefreshLayout mTwinklingRefreshLayout;
+    private final PullToRefreshLayout mRefreshLayout;
     public WebLayout(Activity activity){
         mActivity =  activity ;
-        mTwinklingRefreshLayout = (PullToRefreshLayout) LayoutInflater.from(activity)
+        mRefreshLayout = (PullToRefreshLayout) LayoutInflater.from(activity)
                 .inflate(R.layout.fragment_twk_web,null);
-        this.mWebView = mTwinklingRefreshLayout.findViewById(R.id.webView);
-        mTwinklingRefreshLayout.setCanLoadMore(false);
-        mTwinklingRefreshLayout.setCanRefresh(false);
+        this.mWebView = mRefreshLayout.findViewById(R.id.webView);
+        mRefreshLayout.setCanLoadMore(false);
+        mRefreshLayout.setCanRefresh(false);
     }
     @Override
     public ViewGroup getLayout() {
-        return mTwinklingRefreshLayout;
+        return mRefreshLayout;
     }
 
     @Override
