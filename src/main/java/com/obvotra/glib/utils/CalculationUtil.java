@@ -16,25 +16,25 @@ public class CalculationUtil {
     }
 
     public static String add(String constant1, String constant2, int decimal,
-                             int scale) {
+                             int roundingMode) {
         BigDecimal decimal1 = new BigDecimal(constant1);
         BigDecimal decimal2 = new BigDecimal(constant2);
         decimal1 = decimal1.add(decimal2);
-        if (scale != 0) {
-            decimal1 = decimal1.setScale(decimal, scale);
+        if (roundingMode != 0) {
+            decimal1 = decimal1.setScale(decimal, roundingMode);
         }
         return decimal1.toString();
     }
 
-    public static int compareTo(String constant1, String constant2, int decimal, int scale) {
+    public static int compareTo(String constant1, String constant2, int decimal, int roundingMode) {
         BigDecimal decimal1 = new BigDecimal(constant1);
         BigDecimal decimal2 = new BigDecimal(constant2);
         decimal1 = decimal1.subtract(decimal2);
 
 
 
-        if (scale != 0) {
-            decimal1 = decimal1.setScale(decimal, scale);
+        if (roundingMode != 0) {
+            decimal1 = decimal1.setScale(decimal, roundingMode);
         }
 
        if(decimal1.compareTo(BigDecimal.ZERO) == -1){
@@ -108,12 +108,12 @@ public class CalculationUtil {
     }
 
     public static String multiply(String multiplicand, String multiplier,
-                                  int decimal, int scale) {
+                                  int decimal, int roundingMode) {
         BigDecimal decimal1 = new BigDecimal(multiplicand);
         BigDecimal decimal2 = new BigDecimal(multiplier);
         decimal1 = decimal1.multiply(decimal2);
-        if (scale != 0) {
-            decimal1 = decimal1.setScale(decimal, scale);
+        if (roundingMode != 0) {
+            decimal1 = decimal1.setScale(decimal, roundingMode);
         }
         return decimal1.toString();
     }
@@ -127,13 +127,13 @@ public class CalculationUtil {
     }
 
     public static String subtract(String arg1, String arg2, int decimal,
-                                  int scale) {
+                                  int roundingMode) {
         BigDecimal decimal1 = new BigDecimal(arg1);
         BigDecimal decimal2 = new BigDecimal(arg2);
         decimal1 = decimal1.subtract(decimal2);
 
-        if (scale != 0) {
-            decimal1 = decimal1.setScale(decimal, scale);
+        if (roundingMode != 0) {
+            decimal1 = decimal1.setScale(decimal, roundingMode);
         }
         return decimal1.toString();
     }
