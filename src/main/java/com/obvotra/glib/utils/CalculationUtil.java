@@ -11,8 +11,8 @@ public class CalculationUtil {
         return add(constant1, constant2, 0, 0);
     }
 
-    public static String add(String constant1, String constant2, int deciaml) {
-        return add(constant1, constant2, deciaml, BigDecimal.ROUND_HALF_UP);
+    public static String add(String constant1, String constant2, int decimal) {
+        return add(constant1, constant2, decimal, BigDecimal.ROUND_HALF_UP);
     }
 
     public static String add(String constant1, String constant2, int decimal,
@@ -49,17 +49,17 @@ public class CalculationUtil {
         }
     }
 
-    public static String divide(String dividend, String dvisor)
+    public static String divide(String dividend, String divisor)
             throws IllegalAccessException {
-        return divide(dividend, dvisor, 0, null);
+        return divide(dividend, divisor, 0, null);
     }
 
-    public static String divide(String dividend, String dvisor, int scale)
+    public static String divide(String dividend, String divisor, int scale)
             throws IllegalAccessException {
-        return divide(dividend, dvisor, scale, RoundingMode.HALF_UP);
+        return divide(dividend, divisor, scale, RoundingMode.HALF_UP);
     }
 
-    public static String divide(String dividend, String dvisor, int scale,
+    public static String divide(String dividend, String divisor, int scale,
                                 RoundingMode roundingMode) throws IllegalAccessException {
         BigDecimal bigDecimal;
         if (scale < 0) {
@@ -68,11 +68,11 @@ public class CalculationUtil {
 
         if (null != roundingMode) {
             bigDecimal = new BigDecimal(dividend)
-                    .divide(new BigDecimal(dvisor),
+                    .divide(new BigDecimal(divisor),
                             scale, roundingMode);
         } else {
             bigDecimal = new BigDecimal(dividend)
-                    .divide(new BigDecimal(dvisor));
+                    .divide(new BigDecimal(divisor));
         }
         return new Double(bigDecimal.doubleValue()).toString();
     }
