@@ -151,10 +151,10 @@ public class DataPickerUtil {
     }
 
     public void checkCalendar() {
-        SelectDialog mWeCharCode = new SelectDialog(activity);
+        SelectDialog dialog = new SelectDialog(activity);
         View view = LayoutInflater.from(activity).inflate(R.layout.calendar_layout, null);
-        mWeCharCode.setContentView(view);
-        mWeCharCode.show();
+        dialog.setContentView(view);
+        dialog.show();
     }
     public interface DataCall {
         void start(Date beginDate);
