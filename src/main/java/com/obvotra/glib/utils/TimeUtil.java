@@ -516,16 +516,16 @@ public class TimeUtil {
      * 秒级时间戳格式化为 yyyy-MM-dd HH:mm:ss
      */
     public static String formatTime(String times){
-        long group = Long.parseLong(times);
+        long seconds = Long.parseLong(times);
         SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = format.format(group*1000);
+        String d = format.format(seconds*1000);
         return d;
     }
 
     public static String formatTimeYMD(String times){
-        long group = Long.parseLong(times);
+        long seconds = Long.parseLong(times);
         SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd");
-        String d = format.format(group*1000);
+        String d = format.format(seconds*1000);
         return d;
     }
 
