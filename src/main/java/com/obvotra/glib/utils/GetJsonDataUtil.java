@@ -49,14 +49,10 @@ public class GetJsonDataUtil {
     }
 
     public ArrayList<AllCitysBean> getCityList(Context context) {
-        ArrayList<AllCitysBean> mCityList = null;
-
         //获取assets目录下的json文件数据
         String JsonData = new GetJsonDataUtil().getJson(context, "citys.json");
 
         //用Gson 转成实体
-        mCityList = parseData(JsonData);
-
-        return mCityList;
+        return parseData(JsonData);
     }
 }

@@ -217,9 +217,7 @@ public class TimeUtil {
 
         //   new Date()为获取当前系统时间
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String timeData = format.format(new Date());
-
-        return timeData;
+        return format.format(new Date());
     }
 
 
@@ -481,9 +479,7 @@ public class TimeUtil {
     public static String formatData(Date date){
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 
-        String d = format.format(date.getTime());
-
-        return d;
+        return format.format(date.getTime());
     }
 
 
@@ -497,9 +493,7 @@ public class TimeUtil {
         int month = d.getMonth() + 1;
         int year = d.getYear()+1900;
 
-        String str =year+"年"+month+"月"+date+"日"+"星期"+day;
-
-        return str;
+        return year+"年"+month+"月"+date+"日"+"星期"+day;
     }
 
 
@@ -507,9 +501,7 @@ public class TimeUtil {
     public static String formatData(Date date,String format){
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
 
-        String d = simpleDateFormat.format(date.getTime());
-
-        return d;
+        return simpleDateFormat.format(date.getTime());
     }
 
     /**
@@ -518,15 +510,13 @@ public class TimeUtil {
     public static String formatTime(String times){
         long seconds = Long.parseLong(times);
         SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String d = format.format(seconds*1000);
-        return d;
+        return format.format(seconds*1000);
     }
 
     public static String formatTimeYMD(String times){
         long seconds = Long.parseLong(times);
         SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd");
-        String d = format.format(seconds*1000);
-        return d;
+        return format.format(seconds*1000);
     }
 
 
@@ -610,9 +600,7 @@ public class TimeUtil {
 
         long t=(m-time/1000)*1000;
 
-        String str = msecToTime(t);
-
-        return str;
+        return msecToTime(t);
 
     }
 
