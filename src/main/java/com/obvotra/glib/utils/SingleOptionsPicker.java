@@ -3,7 +3,6 @@ package com.obvotra.glib.utils;
 import android.app.Activity;
 import android.graphics.Color;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder;
@@ -141,7 +140,7 @@ public class SingleOptionsPicker<T> {
                             );
 
                             }
-                        }).setDecorView((ViewGroup) activity.getWindow().getDecorView().findViewById(android.R.id.content)).build();
+                        }).setDecorView(activity.getWindow().getDecorView().findViewById(android.R.id.content)).build();
         pvOptions.setPicker(options1Items, options2Items, options3Items);
         return pvOptions;
     }
