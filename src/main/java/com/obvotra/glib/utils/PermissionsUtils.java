@@ -18,7 +18,7 @@ public class PermissionsUtils {
 
 
     public static boolean checkPermissions(Activity activity, String... permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> mPermissionList = new ArrayList<>();
             boolean checkResult = true;
             if (permission == null || permission.length == 0) {
