@@ -208,7 +208,7 @@ public class ApplyHeaderActivity extends BaseActivity implements View.OnClickLis
 
         } else if (v.getId() == R.id.select_photo_abumb_tv) {//开启相册;
             Intent galleryIntent = new Intent();
-            galleryIntent.setAction("android.intent.action.PICK");
+            galleryIntent.setAction(Intent.ACTION_PICK);
             galleryIntent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(galleryIntent, FLAG_CHOOSE_ALBUM);
 
