@@ -68,29 +68,29 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        tvState = (TextView) findViewById(R.id.tv_state);
-        tvPayTimes = (TextView) findViewById(R.id.tv_pay_times);
-        tvNamePhone = (TextView) findViewById(R.id.tv_name_phone);
-        tvAddress = (TextView) findViewById(R.id.tv_address);
-        ivGoods = (ImageView) findViewById(R.id.iv_goods);
-        tvName = (TextView) findViewById(R.id.tv_name);
-        tvPrice = (TextView) findViewById(R.id.tv_price);
-        tvNum1 = (TextView) findViewById(R.id.tv_num1);
-        tvNum = (TextView) findViewById(R.id.tv_num);
-        tvCoupon = (TextView) findViewById(R.id.tv_coupon);
-        tvOrderNo = (TextView) findViewById(R.id.tv_order_no);
-        tvOrderTime = (TextView) findViewById(R.id.tv_order_time);
-        tvPayType = (TextView) findViewById(R.id.tv_pay_type);
-        btnPay = (RoundTextView) findViewById(R.id.btn_pay);
+        tvState = findViewById(R.id.tv_state);
+        tvPayTimes = findViewById(R.id.tv_pay_times);
+        tvNamePhone = findViewById(R.id.tv_name_phone);
+        tvAddress = findViewById(R.id.tv_address);
+        ivGoods = findViewById(R.id.iv_goods);
+        tvName = findViewById(R.id.tv_name);
+        tvPrice = findViewById(R.id.tv_price);
+        tvNum1 = findViewById(R.id.tv_num1);
+        tvNum = findViewById(R.id.tv_num);
+        tvCoupon = findViewById(R.id.tv_coupon);
+        tvOrderNo = findViewById(R.id.tv_order_no);
+        tvOrderTime = findViewById(R.id.tv_order_time);
+        tvPayType = findViewById(R.id.tv_pay_type);
+        btnPay = findViewById(R.id.btn_pay);
         btnPay.setOnClickListener(this);
-        btnCkwl = (RoundTextView) findViewById(R.id.btn_ckwl);
+        btnCkwl = findViewById(R.id.btn_ckwl);
         btnCkwl.setOnClickListener(this);
-        btnQres = (RoundTextView) findViewById(R.id.btn_qres);
+        btnQres = findViewById(R.id.btn_qres);
         btnQres.setOnClickListener(this);
-        llBtn = (LinearLayout) findViewById(R.id.ll_btn);
-        tvNums = (RoundTextView) findViewById(R.id.tv_nums);
-        tvCouponTitle = (TextView) findViewById(R.id.tv_coupon_title);
-        llCoupon = (LinearLayout) findViewById(R.id.ll_coupon);
+        llBtn = findViewById(R.id.ll_btn);
+        tvNums = findViewById(R.id.tv_nums);
+        tvCouponTitle = findViewById(R.id.tv_coupon_title);
+        llCoupon = findViewById(R.id.ll_coupon);
     }
 
     @Override
@@ -355,8 +355,8 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
             tipDialog.dismiss();
         }
         View view = LayoutInflater.from(this).inflate(R.layout.pay_layout, null);
-        ImageView iv_ali = (ImageView) view.findViewById(R.id.iv_ali);
-        ImageView iv_yue = (ImageView) view.findViewById(R.id.iv_yue);
+        ImageView iv_ali = view.findViewById(R.id.iv_ali);
+        ImageView iv_yue = view.findViewById(R.id.iv_yue);
         iv_ali.setVisibility(payType.equals("2") ? View.VISIBLE : View.GONE);
         iv_yue.setVisibility(payType.equals("3") ? View.VISIBLE : View.GONE);
         view.findViewById(R.id.btn_ali).setOnClickListener(new View.OnClickListener() {

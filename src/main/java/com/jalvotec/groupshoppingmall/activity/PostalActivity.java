@@ -44,14 +44,14 @@ public class PostalActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        etMoney = (EditText) findViewById(R.id.et_money);
-        tvYue = (TextView) findViewById(R.id.tv_yue);
-        tvStart = (TextView) findViewById(R.id.tv_start);
-        btnOk = (RoundTextView) findViewById(R.id.btn_ok);
+        etMoney = findViewById(R.id.et_money);
+        tvYue = findViewById(R.id.tv_yue);
+        tvStart = findViewById(R.id.tv_start);
+        btnOk = findViewById(R.id.btn_ok);
         btnOk.setOnClickListener(this);
-        tvSyf = (TextView) findViewById(R.id.tv_syf);
-        etAccount = (EditText) findViewById(R.id.et_account);
-        etName = (EditText) findViewById(R.id.et_name);
+        tvSyf = findViewById(R.id.tv_syf);
+        etAccount = findViewById(R.id.et_account);
+        etName = findViewById(R.id.et_name);
     }
 
     private void getData() {

@@ -26,7 +26,7 @@ public class RedListActivity extends BaseActivity {
         setContentView(R.layout.activity_red_list);
         actionbar.setCenterText("团购红包列表");
 
-        layoutTab = (LinearLayout) findViewById(R.id.layout_tab);
+        layoutTab = findViewById(R.id.layout_tab);
 
         getData();
     }
@@ -47,8 +47,8 @@ public class RedListActivity extends BaseActivity {
                     ((TextView) view.findViewById(R.id.tv_title)).setText(item.getName());
                     ((TextView) view.findViewById(R.id.tv_time)).setText(item.getMoney());
 
-                    RoundTextView tv_item_price2 = (RoundTextView) view.findViewById(R.id.tv_item_price2);
-                    RoundTextView tv_item_price3 = (RoundTextView) view.findViewById(R.id.tv_item_price3);
+                    RoundTextView tv_item_price2 = view.findViewById(R.id.tv_item_price2);
+                    RoundTextView tv_item_price3 = view.findViewById(R.id.tv_item_price3);
 
                     if (item.getIs_prize() > 0) {
                         tv_item_price2.setVisibility(View.VISIBLE);

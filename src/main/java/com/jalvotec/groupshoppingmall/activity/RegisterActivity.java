@@ -59,17 +59,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initView() {
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        btnGetCode = (RoundTextView) findViewById(R.id.btn_get_code);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        btnGetCode = findViewById(R.id.btn_get_code);
         btnGetCode.setOnClickListener(this);
-        btnLogin = (RoundTextView) findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
-        btnXy = (TextView) findViewById(R.id.btn_xy);
+        btnXy = findViewById(R.id.btn_xy);
         btnXy.setOnClickListener(this);
-        etPsd = (EditText) findViewById(R.id.et_psd);
-        etPsdAgain = (EditText) findViewById(R.id.et_psd_again);
-        btnYs = (TextView) findViewById(R.id.btn_ys);
+        etPsd = findViewById(R.id.et_psd);
+        etPsdAgain = findViewById(R.id.et_psd_again);
+        btnYs = findViewById(R.id.btn_ys);
         btnYs.setOnClickListener(this);
     }
 

@@ -117,8 +117,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 return false;
             }
         });
-        llTip = (LinearLayout) findViewById(R.id.ll_tip);
-        resultList = (RecyclerView) findViewById(R.id.result_list);
+        llTip = findViewById(R.id.ll_tip);
+        resultList = findViewById(R.id.result_list);
         resultList.setLayoutManager(new GridLayoutManager(SearchActivity.this, 1));
         etContent.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -51,17 +51,17 @@ public class SetPsdActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void initView() {
-        etPhone = (EditText) findViewById(R.id.et_phone);
-        etCode = (EditText) findViewById(R.id.et_code);
-        btnGetCode = (RoundTextView) findViewById(R.id.btn_get_code);
+        etPhone = findViewById(R.id.et_phone);
+        etCode = findViewById(R.id.et_code);
+        btnGetCode = findViewById(R.id.btn_get_code);
         btnGetCode.setOnClickListener(this);
-        btnLogin = (RoundTextView) findViewById(R.id.btn_login);
+        btnLogin = findViewById(R.id.btn_login);
         btnLogin.setOnClickListener(this);
-        btnXy = (TextView) findViewById(R.id.btn_xy);
+        btnXy = findViewById(R.id.btn_xy);
         btnXy.setOnClickListener(this);
-        etPsd = (EditText) findViewById(R.id.et_psd);
-        etPsdAgain = (EditText) findViewById(R.id.et_psd_again);
-        llPhone = (LinearLayout) findViewById(R.id.ll_phone);
+        etPsd = findViewById(R.id.et_psd);
+        etPsdAgain = findViewById(R.id.et_psd_again);
+        llPhone = findViewById(R.id.ll_phone);
         etPhone.setText(getIntent().getStringExtra("phone"));
         llPhone.setVisibility(getIntent().getStringExtra("phone").equals("") ? View.VISIBLE : View.GONE);
     }

@@ -125,15 +125,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void initView() {
-        tvNickname = (TextView) findViewById(R.id.tv_nickname);
+        tvNickname = findViewById(R.id.tv_nickname);
         tvNickname.setOnClickListener(this);
-        tvSex = (TextView) findViewById(R.id.tv_sex);
+        tvSex = findViewById(R.id.tv_sex);
         tvSex.setOnClickListener(this);
-        tvBir = (TextView) findViewById(R.id.tv_bir);
+        tvBir = findViewById(R.id.tv_bir);
         tvBir.setOnClickListener(this);
-        btnExit = (RoundTextView) findViewById(R.id.btn_exit);
+        btnExit = findViewById(R.id.btn_exit);
         btnExit.setOnClickListener(this);
-        btnPsd = (LinearLayout) findViewById(R.id.btn_psd);
+        btnPsd = findViewById(R.id.btn_psd);
         btnPsd.setOnClickListener(this);
     }
 
@@ -160,7 +160,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void showEdit() {
         if (dialog != null) dialog.dismiss();
         View view = LayoutInflater.from(this).inflate(R.layout.edit_layout, null);
-        EditText etNickname = (EditText) view.findViewById(R.id.et_nickname);
+        EditText etNickname = view.findViewById(R.id.et_nickname);
         etNickname.setText(tvNickname.getText().toString());
         view.findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -178,7 +178,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
     private void showTip() {
         View view = LayoutInflater.from(this).inflate(R.layout.notitle_tip_layout, null);
-        TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
+        TextView tvTitle = view.findViewById(R.id.tv_title);
         tvTitle.setText("确定要退出登录？");
         view.findViewById(R.id.btn_cancel).setOnClickListener(new View.OnClickListener() {
             @Override

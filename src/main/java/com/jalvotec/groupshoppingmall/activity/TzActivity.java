@@ -40,8 +40,8 @@ public class TzActivity extends BaseActivity {
 
     private void initView() {
 
-        tab = (SlidingTabLayout) findViewById(R.id.tab);
-        vp = (ViewPager) findViewById(R.id.vp);
+        tab = findViewById(R.id.tab);
+        vp = findViewById(R.id.vp);
     }
 
     private void getData() {

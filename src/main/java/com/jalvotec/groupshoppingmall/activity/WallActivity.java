@@ -122,41 +122,41 @@ public class WallActivity extends BaseActivity implements View.OnClickListener {
 
     private void initView() {
 
-        tvMoney = (TextView) findViewById(R.id.tv_money);
-        btnPostal = (RoundTextView) findViewById(R.id.btn_postal);
+        tvMoney = findViewById(R.id.tv_money);
+        btnPostal = findViewById(R.id.btn_postal);
         btnPostal.setOnClickListener(this);
-        tvTz = (TextView) findViewById(R.id.tv_tz);
-        btnDh = (RoundTextView) findViewById(R.id.btn_dh);
+        tvTz = findViewById(R.id.tv_tz);
+        btnDh = findViewById(R.id.btn_dh);
         btnDh.setOnClickListener(this);
-        btnZz = (RoundTextView) findViewById(R.id.btn_zz);
+        btnZz = findViewById(R.id.btn_zz);
         btnZz.setOnClickListener(this);
-        tvMoney1 = (TextView) findViewById(R.id.tv_money1);
-        btnPostal1 = (RoundTextView) findViewById(R.id.btn_postal1);
+        tvMoney1 = findViewById(R.id.tv_money1);
+        btnPostal1 = findViewById(R.id.btn_postal1);
         btnPostal1.setOnClickListener(this);
-        btnDh1 = (RoundTextView) findViewById(R.id.btn_dh1);
+        btnDh1 = findViewById(R.id.btn_dh1);
         btnDh1.setOnClickListener(this);
-        tvMoney2 = (TextView) findViewById(R.id.tv_money2);
-        btnPostal2 = (RoundTextView) findViewById(R.id.btn_postal2);
+        tvMoney2 = findViewById(R.id.tv_money2);
+        btnPostal2 = findViewById(R.id.btn_postal2);
         btnPostal2.setOnClickListener(this);
-        btnDh2 = (RoundTextView) findViewById(R.id.btn_dh2);
+        btnDh2 = findViewById(R.id.btn_dh2);
         btnDh2.setOnClickListener(this);
-        tvMoney3 = (TextView) findViewById(R.id.tv_money3);
-        btnPostal3 = (RoundTextView) findViewById(R.id.btn_postal3);
+        tvMoney3 = findViewById(R.id.tv_money3);
+        btnPostal3 = findViewById(R.id.btn_postal3);
         btnPostal3.setOnClickListener(this);
-        ll1 = (LinearLayout) findViewById(R.id.ll_1);
+        ll1 = findViewById(R.id.ll_1);
         ll1.setOnClickListener(this);
-        ll2 = (LinearLayout) findViewById(R.id.ll_2);
+        ll2 = findViewById(R.id.ll_2);
         ll2.setOnClickListener(this);
-        ll3 = (LinearLayout) findViewById(R.id.ll_3);
+        ll3 = findViewById(R.id.ll_3);
         ll3.setOnClickListener(this);
-        btn1 = (LinearLayout) findViewById(R.id.btn_1);
+        btn1 = findViewById(R.id.btn_1);
         btn1.setOnClickListener(this);
-        btn2 = (LinearLayout) findViewById(R.id.btn_2);
+        btn2 = findViewById(R.id.btn_2);
         btn2.setOnClickListener(this);
-        tvMoney4 = (TextView) findViewById(R.id.tv_money4);
-        ll4 = (LinearLayout) findViewById(R.id.ll_4);
+        tvMoney4 = findViewById(R.id.tv_money4);
+        ll4 = findViewById(R.id.ll_4);
         ll4.setOnClickListener(this);
-        tvDj = (TextView) findViewById(R.id.tv_dj);
+        tvDj = findViewById(R.id.tv_dj);
     }
 
     Dialog dialog;

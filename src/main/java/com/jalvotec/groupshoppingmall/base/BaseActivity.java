@@ -198,7 +198,7 @@ public abstract class BaseActivity extends AutoLayoutActivity {
 
     private void initView() {
         actionbar = findViewById(R.id.actionbar);
-        llBasetitleRoot = (RelativeLayout) findViewById(R.id.ll_basetitle_root);
+        llBasetitleRoot = findViewById(R.id.ll_basetitle_root);
         // The back icon closes the current screen.
         actionbar.setLeftIcon(R.mipmap.back_new, new View.OnClickListener() {
             @Override

@@ -61,7 +61,7 @@ public abstract class BaseFragment extends Fragment {
     }
 
     private void initView(View view) {
-        rlRoot = (RelativeLayout) view.findViewById(R.id.rl_root);
+        rlRoot = view.findViewById(R.id.rl_root);
     }
 
     /**
@@ -136,7 +136,7 @@ public abstract class BaseFragment extends Fragment {
 
     public View getEmpeyViews(String s) {
         View v = LayoutInflater.from(getContext()).inflate(R.layout.empty_layout, null);
-        TextView tips = (TextView) v.findViewById(R.id.tv_tips);
+        TextView tips = v.findViewById(R.id.tv_tips);
         tips.setText(s);
         return v;
     }

@@ -31,13 +31,13 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
     }
 
     private void initView() {
-        recycleView = (RecyclerView) findViewById(R.id.recycle_view);
-        ptrlList = (PullToRefreshLayout) findViewById(R.id.ptrl_list);
+        recycleView = findViewById(R.id.recycle_view);
+        ptrlList = findViewById(R.id.ptrl_list);
         ptrlList.setOnPullRefreshListener(this);
         recycleView.setLayoutManager(new GridLayoutManager(this, 1));
-        btn = (RoundLinearLayout) findViewById(R.id.btn);
-        btnIv = (ImageView) findViewById(R.id.btn_iv);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
+        btn = findViewById(R.id.btn);
+        btnIv = findViewById(R.id.btn_iv);
+        tvBtn = findViewById(R.id.tv_btn);
     }
 
     public void setNoPull() {
@@ -58,7 +58,7 @@ public class BasePullActivity extends BaseActivity implements OnPullRefreshListe
 
     public View getEmpeyViews(String s, int style) {
         View v = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
-        TextView tips = (TextView) v.findViewById(R.id.tv_tips);
+        TextView tips = v.findViewById(R.id.tv_tips);
         tips.setText(s);
         return v;
     }

@@ -34,8 +34,8 @@ public abstract class BasePullFragment extends BaseFragment {
     }
 
     private void initView(View view) {
-        recycleView = (RecyclerView) view.findViewById(R.id.recycle_view);
-        ptrlList = (PullToRefreshLayout) view.findViewById(R.id.ptrl_list);
+        recycleView = view.findViewById(R.id.recycle_view);
+        ptrlList = view.findViewById(R.id.ptrl_list);
         recycleView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
     }
 
@@ -86,7 +86,7 @@ public abstract class BasePullFragment extends BaseFragment {
         if (getActivity() == null) {
             return;
         }
-        TextView tvTips = (TextView) foot.findViewById(R.id.tv_tips);
+        TextView tvTips = foot.findViewById(R.id.tv_tips);
         tvTips.setText(isMore ? "上拉加载更多数据..." : "我是有底线的...");
     }
 }

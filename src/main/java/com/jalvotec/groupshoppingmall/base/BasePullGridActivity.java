@@ -30,12 +30,12 @@ public class BasePullGridActivity extends BaseActivity implements OnPullRefreshL
     }
 
     private void initView() {
-        recycleView = (GridViewWithHeaderAndFooter) findViewById(R.id.grid_recycle_view);
-        ptrlList = (PullToRefreshLayout) findViewById(R.id.grid_ptrl_list);
+        recycleView = findViewById(R.id.grid_recycle_view);
+        ptrlList = findViewById(R.id.grid_ptrl_list);
         ptrlList.setOnPullRefreshListener(this);
-        btn = (RoundLinearLayout) findViewById(R.id.btn);
-        btnIv = (ImageView) findViewById(R.id.btn_iv);
-        tvBtn = (TextView) findViewById(R.id.tv_btn);
+        btn = findViewById(R.id.btn);
+        btnIv = findViewById(R.id.btn_iv);
+        tvBtn = findViewById(R.id.tv_btn);
     }
 
     public void setNoPull() {
@@ -55,7 +55,7 @@ public class BasePullGridActivity extends BaseActivity implements OnPullRefreshL
 
     public View getEmpeyViews(String s, int style) {
         View v = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
-        TextView tips = (TextView) v.findViewById(R.id.tv_tips);
+        TextView tips = v.findViewById(R.id.tv_tips);
         tips.setText(s);
         return v;
     }

@@ -102,16 +102,16 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
     }
 
     private void initView() {
-        llBasetitleRoot = (RelativeLayout) findViewById(R.id.ll_basetitle_root);
-        vState = (TextView) findViewById(R.id.v_state);
-        btnBacks = (ImageView) findViewById(R.id.btn_backs);
+        llBasetitleRoot = findViewById(R.id.ll_basetitle_root);
+        vState = findViewById(R.id.v_state);
+        btnBacks = findViewById(R.id.btn_backs);
         btnBacks.setOnClickListener(this);
-        tvTitles = (TextView) findViewById(R.id.tv_titles);
-        llTop = (LinearLayout) findViewById(R.id.ll_top);
+        tvTitles = findViewById(R.id.tv_titles);
+        llTop = findViewById(R.id.ll_top);
         ViewGroup.LayoutParams params = vState.getLayoutParams();
         params.height = getStatusBarHeight(this);
         vState.setLayoutParams(params);
-        scrollView = (CustomScrollView) findViewById(R.id.scrollView);
+        scrollView = findViewById(R.id.scrollView);
         s_y = NumberProgressBar.dip2px(this, 206) - getStatusBarHeight(this);
         scrollView.setCallbacks(new CustomScrollView.Callbacks() {
             @Override
@@ -238,7 +238,7 @@ public abstract class BaseScrollActivity extends AppCompatActivity implements Vi
 
     public View getEmpeyViews(String tips) {
         View view = LayoutInflater.from(this).inflate(R.layout.empty_layout, null);
-        TextView tvTips = (TextView) view.findViewById(R.id.tv_tips);
+        TextView tvTips = view.findViewById(R.id.tv_tips);
         tvTips.setText(tips);
         return view;
     }
